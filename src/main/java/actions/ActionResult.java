@@ -1,0 +1,5 @@
+package actions;
+
+public abstract class ActionResult {
+	public abstract void onsuccess(String result);
+}

@@ -1,0 +1,190 @@
+package myaccount;
+
+import actions.Action;
+import actions.ActionResult;
+
+import adapterlist.MailRecordAdapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import bean.MailRecordListRes;
+
+import com.belmenex.R;
+
+import http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tools.GsonUtils;
+import tools.UserInfo;
+
+import view.XListView;
+
+//站内信
+public class MailRecordFragment extends Fragment implements XListView.IXListViewListener
+{
+    private XListView lv_fragment_redpack;
+    private List<MailRecordListRes.InnerList> listRes;
+    private List<MailRecordListRes.InnerList> investItems;
+    private TextView tvNoData;
+    private int page = 1;
+
+    private MailRecordAdapter adapter;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+    {
+        return inflater.inflate(R.layout.activity_notice_listview, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
+    {
+        super.onViewCreated(view, savedInstanceState);
+        investItems = new ArrayList<MailRecordListRes.InnerList>();
+        lv_fragment_redpack = (XListView) view.findViewById(R.id.lv_fragment_redpack);
+        tvNoData = (TextView) view.findViewById(R.id.tv_redpack_no_data_);
+        lv_fragment_redpack.setPullLoadEnable(true);
+        lv_fragment_redpack.setXListViewListener(this);
+        lv_fragment_redpack.setOnItemClickListener(new AdapterView.OnItemClickListener()
+        {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+            {
+                String itemid = investItems.get(position - 1).getMessage().getId();
+                Intent in = new Intent(getActivity(), MailDetailActivity.class);
+                in.putExtra("id", itemid);
+                in.putExtra("type","mail");
+                startActivity(in);
+
+
+            }
+        });
+    }
+
+    /**
+     * 请求站内信列表
+     */
+    private void fillData()
+    {
+        Action action = new Action();
+        RequestParams params = new RequestParams();
+        params.put("token", UserInfo.Token);
+        params.put("pageIndex", String.valueOf(page));
+        params.put("pageSize", "20");
+        action.request(investItems.size() <= 0, getActivity(), "http://api.example/profile/messagecenter.do", params, new ActionResult()
+        {
+            @Override
+            public void onsuccess(String result)
+            {
+                Log.i("站内信", result);
+                Log.i("问题", String.valueOf(page));
+                if (GsonUtils.parseData(result, MailRecordListRes.class) != null)
+                {
+                    listRes = GsonUtils.parseData(result, MailRecordListRes.class).getInnerList();
+                }
+                stopLoad();
+                if (listRes != null && listRes.size() > 0)
+                {
+                    if (page == 1)
+                    {
+                        investItems.clear();
+                    }
+                    investItems.addAll(listRes);
+
+                    if (adapter == null)
+                    {
+                        adapter = new MailRecordAdapter(getActivity(), investItems);
+                        lv_fragment_redpack.setAdapter(adapter);
+                    } else
+                    {
+                        adapter.notifyDataSetChanged();
+                    }
+                    lv_fragment_redpack.setPullLoadEnable(true);
+
+                    if (listRes.size() < 20)
+                    {
+                        lv_fragment_redpack.showNoMoreData();
+                        if (page == 1)
+                        {
+                            lv_fragment_redpack.setPullLoadEnable(false);
+                        }
+                    }
+                } else
+                {
+                    if (page != 1)
+                    {
+                        lv_fragment_redpack.showNoMoreData();
+                    } else
+                    {
+                        tvNoData.setVisibility(View.VISIBLE);
+                        tvNoData.setText("没有站内信");
+                    }
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void onRefresh()
+    {
+        lv_fragment_redpack.setPullLoadEnable(false);
+        tvNoData.setVisibility(View.GONE);
+        page = 1;
+        fillData();
+    }
+
+    @Override
+    public void onLoadMore()
+    {
+        lv_fragment_redpack.stopRefresh();
+        page = page + 1;
+        fillData();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden)
+    {
+        super.onHiddenChanged(hidden);
+        if (!hidden)
+        {
+            if (!UserInfo.BooleanMailRecord)
+            {
+                setBase();
+            }
+
+        }
+    }
+
+    private void setBase()
+    {
+        tvNoData.setVisibility(View.GONE);
+        page = 1;
+        fillData();
+    }
+
+    private void stopLoad()
+    {
+        lv_fragment_redpack.stopRefreshSuccess();
+        lv_fragment_redpack.stopLoadMore();
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+    }
+}
