@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.widget.Toast;
 
 import bean.RegisterRes;
@@ -150,6 +151,7 @@ public class Action {
 		String username = sp.getString("phone", null);
 		String password = sp.getString("password", null);
 		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+			username = new String(Base64.decode(username, Base64.DEFAULT));
 			Action action = new Action();
 			RequestParams params = new RequestParams();
 			params.put("mobile", username);

@@ -16,6 +16,7 @@ import java.util.List;
 
 import galnobex.LockPatternView.Cell;
 import galnobex.LockPatternView.OnPatternListener;
+import tools.UserInfo;
 
 /**
  * Changes the gesture password: it checks the old pattern when one exists, then asks for a new
@@ -45,7 +46,7 @@ public class ChangeGuesturePwdAct extends Activity {
 	tv_msg.setText("请绘制您当前的手势密码");
 	// The has_key flag decides whether to verify first; when it is absent it reads as false and
 	// the flow goes straight to setting a new pattern.
-	check=preferences.getBoolean("has_key", false);		//是否有密码，如果有验证旧密码，没有则重新设置
+	check=preferences.getBoolean(UserInfo.HAS_KEY, false);		//是否有密码，如果有验证旧密码，没有则重新设置
 	lpv.setOnPatternListener(new OnPatternListener() {
 		
 		@Override
@@ -84,7 +85,7 @@ public class ChangeGuesturePwdAct extends Activity {
 						// set once a pattern exists.
 						utils.saveLockPattern(pattern);
 						SharedPreferences.Editor editor=preferences.edit();
-						editor.putBoolean("has_key", true);
+						editor.putBoolean(UserInfo.HAS_KEY, true);
 						editor.commit();
 						finish();
 						paint=false;

@@ -16,6 +16,7 @@ import java.util.List;
 
 import galnobex.LockPatternView.Cell;
 import galnobex.LockPatternView.OnPatternListener;
+import tools.UserInfo;
 
 /**
  * First-time gesture setup: the first drawing is saved at once, and the second is checked against
@@ -65,7 +66,7 @@ public class GuestureAfterLoginAct extends Activity {
 					flag=true;
 					if(check==1){
 						SharedPreferences.Editor editor=preferences.edit();
-						editor.putBoolean("has_key", true);
+						editor.putBoolean(UserInfo.HAS_KEY, true);
 						editor.commit();
 						toast.show();
 						finish();
@@ -102,7 +103,7 @@ public class GuestureAfterLoginAct extends Activity {
 				finish();
 			}else {
 				SharedPreferences.Editor e = preferences.edit(); 
-				e.putBoolean("has_key", false);
+				e.putBoolean(UserInfo.HAS_KEY, false);
 				e.commit();//如果选择后悔，不设置手势密码（不能一直返回）
 			}
 			return true;

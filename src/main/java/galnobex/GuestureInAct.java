@@ -48,8 +48,6 @@ public class GuestureInAct extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				// Writes "HAS_KEY" in upper case, a different key from the "has_key" used by the
-				// other screens.
 				editor.putBoolean("HAS_KEY", false);
 				editor.commit();
 				Intent intent = new Intent(GuestureInAct.this, LoginActivity.class);

@@ -156,7 +156,7 @@ public class LoginActivity extends ZZRActivity implements View.OnClickListener {
         RequestParams requestParams = new RequestParams();
         requestParams.put("mobile", phone);
         requestParams.put("password", ToastUtil.encryption(password));
-        requestParams.put("sign", ToastUtil.encryption(phone + "SIGN_SALT_PLACEHOLDER" + ToastUtil.encryption(password)));
+        requestParams.put("sign", ToastUtil.encryption(phone + "SIGN_SALT" + ToastUtil.encryption(password)));
         action.request(this,
                 "http://api.example/userlogin.do",
                 requestParams, new ActionResult() {

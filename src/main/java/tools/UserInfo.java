@@ -25,7 +25,7 @@ public class UserInfo {
     public static boolean BooleanFundRecord = false;
     public static boolean BooleanInvestRecord = false;
     public static boolean BooleanMailRecord = false;
-    public static int IntFraHome;
+    public static int IntFraHome = -1;
     private static InvestRes.InvestItem investItem;
     public static boolean isLogin = false;
     /**
