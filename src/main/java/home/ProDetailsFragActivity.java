@@ -80,6 +80,7 @@ public class ProDetailsFragActivity extends ZZRActivity {
         // passed.
         long time = UserInfo.getInvestItem().getPrjOnlineTime() - System.currentTimeMillis();
         if (330==Integer.valueOf(status)) {
+            btInvest.setBackgroundResource(R.color.text_gray);
             if (time <= 0) {
                 btInvest.setText("立即投资");
                 btInvest.setBackgroundResource(R.color.button_orange);
@@ -101,9 +102,6 @@ public class ProDetailsFragActivity extends ZZRActivity {
                     btInvest.setBackgroundColor(getResources().getColor(R.color.button_orange));
                 }
             }.start();
-            // This runs after the time <= 0 branch, so the gray background overrides the orange
-            // one until onFinish sets orange again.
-            btInvest.setBackgroundResource(R.color.text_gray);
         }
         if (340==Integer.valueOf(status)) {
             btInvest.setText("上线日期: "+ ToastUtil.timestampToDateYear(UserInfo.getInvestItem().getPrjOnlineTime())

@@ -59,6 +59,7 @@ public class InvestRecordActivity extends ZZRActivity implements View.OnClickLis
         // Marks tab 0 as current, so a first tap on the left label counts as a repeat and the flag
         // becomes true.
         UserInfo.IntInvestRecord = 0;
+        UserInfo.BooleanInvestRecord = false;
         initViewfrg();
 
     }

@@ -45,6 +45,7 @@ public class MailRecordActivity extends ZZRActivity implements View.OnClickListe
 
 //        初始化标志
         UserInfo.IntMailRecord = 0;
+        UserInfo.BooleanMailRecord = false;
 
         initViewfrg();
     }

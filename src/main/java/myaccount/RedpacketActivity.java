@@ -40,6 +40,7 @@ public class RedpacketActivity extends ZZRActivity implements View.OnClickListen
                 .hide(mfragment[2]);
         mfragmentTransaction.show(mfragment[0]).commit();
         UserInfo.IntRedPack = 0;
+        UserInfo.BooleanRedPack = false;
         initViewfrg();
     }
 

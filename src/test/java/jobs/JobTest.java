@@ -9,10 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -21,7 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.belmenex.R;
+
 import galnobex.LockPatternView;
+import register.LoginActivity;
+import tools.ToastUtil;
 import tools.UserInfo;
 
 import static org.junit.Assert.fail;
@@ -97,6 +106,49 @@ public abstract class JobTest {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in through LoginActivity as a user does; returns the screen it opens next. */
+    static Intent login(String phone, String password) {
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.login_et_phone, phone);
+        type(login, R.id.login_et_password, password);
+        click(login, R.id.login_btn_login);
+        return nextStarted(login);
+    }
+
+    /** GET the url, or POST the form straight to the server (as a page's form or another device does). */
+    static String http(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return out.toString("UTF-8");
+    }
+
+    static String freshMobile() {
+        return "16" + String.format("%09d", new Random().nextInt(1000000000));
+    }
+
+    /** Registers a new mobile (password DEMO_PASSWORD) through the server's endpoints; returns it. */
+    static String registerAtServer() throws Exception {
+        String mobile = freshMobile();
+        http("http://api.example/sendRegMobileCode.do", "mobile=" + mobile);
+        String answer = http("http://api.example/registerUser.do", "mobile=" + mobile
+                + "&password=" + ToastUtil.encryption(DEMO_PASSWORD) + "&verifycode=" + lastCode(mobile));
+        if (!answer.contains("\"11\"")) {
+            fail(answer);
+        }
+        return mobile;
     }
 
     /** The code the server last sent to this mobile (stubs/.server-out/codes.log). */

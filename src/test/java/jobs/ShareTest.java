@@ -1,0 +1,43 @@
+package jobs;
+
+import android.app.AlertDialog;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.belmenex.R;
+
+import home.HomeActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: share from home and from the account tab's "邀请好友"; the pick reaches the listener's toast. */
+public class ShareTest extends JobTest {
+    @Test
+    public void homeAndAccountOpenThePanelAndToastTheResult() {
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.rl_fragment_main_share);
+        pick(1, "QQ 分享成功啦");
+
+        click(home, R.id.ll_fragment_my_account);
+        click(home, R.id.account_ll_invite_friend);
+        pick(4, "WEIXIN_CIRCLE 分享成功啦");
+    }
+
+    private static void pick(int item, String toast) {
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(panel.isShowing());
+        assertEquals(Arrays.asList("新浪微博", "QQ", "QQ空间", "微信", "微信朋友圈"),
+                Arrays.asList(shadowOf(panel).getItems()));
+        assertFalse(ShadowToast.showedToast(toast));
+        shadowOf(panel).clickOnItem(item);
+        waitForToast(toast);
+        assertFalse(panel.isShowing());
+    }
+}
