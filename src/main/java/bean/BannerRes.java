@@ -13,16 +13,8 @@ public class BannerRes {
 			return mongoFile;
 		}
 
-		public void setMongoFile(String mongoFile) {
-			this.mongoFile = mongoFile;
-		}
-
 		public String getUrl() {
 			return url;
-		}
-
-		public void setUrl(String url) {
-			this.url = url;
 		}
 	}
 }

@@ -20,56 +20,28 @@ public class CSInvestRecordRes {
 			return title;
 		}
 
-		public void setTitle(String title) {
-			this.title = title;
-		}
-
 		public String getInvestTime() {
 			return investTime;
-		}
-
-		public void setInvestTime(String investTime) {
-			this.investTime = investTime;
 		}
 
 		public double getToBeCollectedPrincipal() {
 			return toBeCollectedPrincipal;
 		}
 
-		public void setToBeCollectedPrincipal(double toBeCollectedPrincipal) {
-			this.toBeCollectedPrincipal = toBeCollectedPrincipal;
-		}
-
 		public double getSumIncome() {
 			return sumIncome;
-		}
-
-		public void setSumIncome(double sumIncome) {
-			this.sumIncome = sumIncome;
 		}
 
 		public double getToBeCollectedInterest() {
 			return toBeCollectedInterest;
 		}
 
-		public void setToBeCollectedInterest(double toBeCollectedInterest) {
-			this.toBeCollectedInterest = toBeCollectedInterest;
-		}
-
 		public double getRepayMoney() {
 			return repayMoney;
 		}
 
-		public void setRepayMoney(double repayMoney) {
-			this.repayMoney = repayMoney;
-		}
-
 		public Date getNextRepayDate() {
 			return nextRepayDate;
-		}
-
-		public void setNextRepayDate(Date nextRepayDate) {
-			this.nextRepayDate = nextRepayDate;
 		}
 	}
 }

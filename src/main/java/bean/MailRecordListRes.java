@@ -14,24 +14,12 @@ public class MailRecordListRes {
 		return innerList;
 	}
 
-	public void setInnerList(List<InnerList> innerList) {
-		this.innerList = innerList;
-	}
-
 	public List<NoticeList> getNoticeList() {
 		return noticeList;
 	}
 
-	public void setNoticeList(List<NoticeList> noticeList) {
-		this.noticeList = noticeList;
-	}
-
 	public String getContent() {
 		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public static class InnerList {
@@ -42,16 +30,8 @@ public class MailRecordListRes {
 			return message;
 		}
 
-		public void setMessage(Message message) {
-			this.message = message;
-		}
-
 		public String getSendtime() {
 			return sendtime;
-		}
-
-		public void setSendtime(String sendtime) {
-			this.sendtime = sendtime;
 		}
 	}
 
@@ -63,16 +43,8 @@ public class MailRecordListRes {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
 		}
 	}
 
@@ -86,32 +58,16 @@ public class MailRecordListRes {
 			return id;
 		}
 
-		public void setId(String id) {
-			this.id = id;
-		}
-
 		public String getTitle() {
 			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public String getCreateTime() {
 			return createTime;
 		}
 
-		public void setCreateTime(String createTime) {
-			this.createTime = createTime;
-		}
-
 		public String getContent() {
 			return content;
-		}
-
-		public void setContent(String content) {
-			this.content = content;
 		}
 	}
 }

@@ -19,7 +19,7 @@ import java.util.List;
 public class LockPatternView extends View {
 
 	public enum DisplayMode {
-		Correct, Animate, Wrong
+		Correct, Wrong
 	}
 
 	public interface OnPatternListener {
@@ -78,7 +78,6 @@ public class LockPatternView extends View {
 	private final Path path = new Path();
 	private OnPatternListener listener;
 	private DisplayMode mode = DisplayMode.Correct;
-	private boolean inputEnabled = true;
 	private boolean inProgress;
 	private int margin;
 	private int lineColor = Color.rgb(0x2e, 0xa0, 0x4f);
@@ -121,12 +120,8 @@ public class LockPatternView extends View {
 		invalidate();
 	}
 
-	public void disableInput() {
-		inputEnabled = false;
-	}
-
 	public void enableInput() {
-		inputEnabled = true;
+		setEnabled(true);
 	}
 
 	private float cellWidth() {
@@ -188,7 +183,7 @@ public class LockPatternView extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!inputEnabled || !isEnabled()) {
+		if (!isEnabled()) {
 			return false;
 		}
 		touchX = event.getX();
