@@ -44,7 +44,7 @@ public class ChangeGuesturePwdAct extends Activity {
 	initToast();
 	utils=new LockPatternUtils(this);
 	tv_msg.setText("请绘制您当前的手势密码");
-	// The has_key flag decides whether to verify first; when it is absent it reads as false and
+	// The HAS_KEY flag decides whether to verify first; when it is absent it reads as false and
 	// the flow goes straight to setting a new pattern.
 	check=preferences.getBoolean(UserInfo.HAS_KEY, false);		//是否有密码，如果有验证旧密码，没有则重新设置
 	lpv.setOnPatternListener(new OnPatternListener() {
@@ -81,7 +81,7 @@ public class ChangeGuesturePwdAct extends Activity {
 					if(eq){
 						toast_tv.setText("手势密码已修改");
 						toast.show();
-						// The pattern is saved before has_key is committed, so the flag is only
+						// The pattern is saved before HAS_KEY is committed, so the flag is only
 						// set once a pattern exists.
 						utils.saveLockPattern(pattern);
 						SharedPreferences.Editor editor=preferences.edit();

@@ -97,7 +97,7 @@ public class GuestureAfterLoginAct extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			// For the "open" type, back clears the saved pattern and closes; for any other type it
-			// only clears has_key and stays open, because true is returned.
+			// only clears HAS_KEY and stays open, because true is returned.
 			if ("open".equals(type)) {
 				patternUtils.saveLockPattern(null);
 				finish();
