@@ -5,15 +5,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Network state: 0 none, 1 wifi, 2 another connected network.
+ * Network state: 0 when no network is connected, else 1.
  */
 public class CommonNetUtil {
     public static int getNetworkState(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
-            return 0;
-        }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() ? 1 : 0;
     }
 }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Static get/set of the app's settings in the SharedPreferences file "ZZR".
  */
 public class SPUtils {
-    public static final String FILE_NAME = "ZZR";
+    private static final String FILE_NAME = "ZZR";
 
     private static SharedPreferences sp(Context context) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);

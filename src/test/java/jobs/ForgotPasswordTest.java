@@ -21,8 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class ForgotPasswordTest extends JobTest {
     @Test
     public void resetWithCodeThenLoginWithNewPassword() throws Exception {
-        String mobile = freshMobile();
-        nextStarted(RegisterTest.register(mobile, "oldpass1"));
+        String mobile = registerAtServer();
 
         final ForgetPassWordActivity forgot = start(ForgetPassWordActivity.class);
         type(forgot, R.id.forgetpwd_et_phone, freshMobile());

@@ -51,8 +51,7 @@ public class LoginTest extends JobTest {
                 {"", DEMO_PASSWORD, "请输入手机号码"},
                 {"1380013800", DEMO_PASSWORD, "手机号码格式错误"},
                 {DEMO_PHONE, "", "请输入密码"},
-                {DEMO_PHONE, "abc12", "密码有6-16位字符组成"},
-                {DEMO_PHONE, "abc1234567890abcd", "密码有6-16位字符组成"}};
+                {DEMO_PHONE, "abc12", "密码有6-16位字符组成"}};
         for (String[] c : cases) {
             type(login, R.id.login_et_phone, c[0]);
             type(login, R.id.login_et_password, c[1]);

@@ -28,6 +28,10 @@ public class MessagesTest extends JobTest {
     @Test
     public void noticesAndInboxArePagedAndOpenTheirDetail() {
         login(DEMO_PHONE, DEMO_PASSWORD);
+        // Tapping the shown tab again, then leaving, must not keep the next box from loading.
+        MailRecordActivity before = start(MailRecordActivity.class);
+        click(before, R.id.notice_tv_record);
+        before.finish();
         MailRecordActivity box = start(MailRecordActivity.class);
         XListView notices = list(box, R.id.notice_fg_record, 20);
         View footer = footer(notices);

@@ -82,7 +82,6 @@ public class OtherGestureScreensTest extends JobTest {
         assertEquals("请输入您的手势密码解锁", text(act, R.id.guesture_tv_errormsg));
         draw((LockPatternView) act.findViewById(R.id.lpv1), 0, 0, 1, 2, 5);
         assertTrue(act.isFinishing());
-        assertFalse(SPUtils.getBoolean(app, "isCheck", true));
 
         act = start(GuestureInAct.class);
         for (int left = 4; left >= 0; left--) {

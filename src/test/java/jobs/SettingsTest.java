@@ -33,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest extends JobTest {
     @Test
     public void changePasswordLogsOutToAccountTab() throws Exception {
-        String mobile = freshMobile();
-        nextStarted(RegisterTest.register(mobile, "oldpass1"));
+        String mobile = registerAtServer();
+        login(mobile, DEMO_PASSWORD);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         click(home, R.id.ll_fragment_my_account);
@@ -43,7 +43,7 @@ public class SettingsTest extends JobTest {
         controller.pause().stop();
         click(settings, R.id.setting_rl_change_password);
         SettingAmendPassWordActivty amend = start(SettingAmendPassWordActivty.class, nextStarted(settings));
-        type(amend, R.id.amendpwd_et_old_pwd, "oldpass1");
+        type(amend, R.id.amendpwd_et_old_pwd, DEMO_PASSWORD);
         type(amend, R.id.amendpwd_et_new_pwd, "newpass1");
         type(amend, R.id.amendpwd_et_again_new_pwd, "newpass1");
         click(amend, R.id.amendpwd_btn_sure_amend);
