@@ -6,7 +6,6 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import com.belmenex.R;
 
@@ -51,11 +50,7 @@ public class ForgotPasswordTest extends JobTest {
     public void eachCheckStopsWithItsToast() {
         ForgetPassWordActivity forgot = start(ForgetPassWordActivity.class);
         String[][] codeCases = {{"", "请输入手机号码"}, {"1380013800", "手机号码格式错误"}};
-        for (String[] c : codeCases) {
-            type(forgot, R.id.forgetpwd_et_phone, c[0]);
-            click(forgot, R.id.forgetpwd_tv_auth_code);
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
-        }
+        checkEachCase(forgot, R.id.forgetpwd_tv_auth_code, new int[] {R.id.forgetpwd_et_phone}, codeCases);
         String[][] cases = {
                 {"", "123456", "newpass1", "newpass1", "请输入手机号码"},
                 {"1380013800", "123456", "newpass1", "newpass1", "手机号码格式错误"},
@@ -64,14 +59,8 @@ public class ForgotPasswordTest extends JobTest {
                 {DEMO_PHONE, "123456", "newp1", "newp1", "密码有6-16位字符组成"},
                 {DEMO_PHONE, "123456", "newpass1", "", "请再次输入密码"},
                 {DEMO_PHONE, "123456", "newpass1", "newpass2", "两次输入的密码不一致"}};
-        for (String[] c : cases) {
-            type(forgot, R.id.forgetpwd_et_phone, c[0]);
-            type(forgot, R.id.forgetpwd_et_auth_code, c[1]);
-            type(forgot, R.id.forgetpwd_et_password, c[2]);
-            type(forgot, R.id.forgetpwd_et_againpassword, c[3]);
-            click(forgot, R.id.forgetpwd_btn_submit);
-            assertEquals(c[4], ShadowToast.getTextOfLatestToast());
-        }
+        checkEachCase(forgot, R.id.forgetpwd_btn_submit,
+                new int[] {R.id.forgetpwd_et_phone, R.id.forgetpwd_et_auth_code, R.id.forgetpwd_et_password, R.id.forgetpwd_et_againpassword}, cases);
         assertFalse(forgot.isFinishing());
     }
 }

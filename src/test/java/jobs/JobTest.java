@@ -16,6 +16,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -33,6 +34,7 @@ import register.LoginActivity;
 import tools.ToastUtil;
 import tools.UserInfo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +108,17 @@ public abstract class JobTest {
 
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** For each case: types its values into the fields, presses the button, expects its last entry as the toast. */
+    static void checkEachCase(Activity activity, int button, int[] fields, String[][] cases) {
+        for (String[] c : cases) {
+            for (int i = 0; i < fields.length; i++) {
+                type(activity, fields[i], c[i]);
+            }
+            click(activity, button);
+            assertEquals(Arrays.toString(c), c[fields.length], ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Logs in through LoginActivity as a user does; returns the screen it opens next. */

@@ -3,7 +3,6 @@ package jobs;
 import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import com.belmenex.R;
 
@@ -52,12 +51,8 @@ public class LoginTest extends JobTest {
                 {"1380013800", DEMO_PASSWORD, "手机号码格式错误"},
                 {DEMO_PHONE, "", "请输入密码"},
                 {DEMO_PHONE, "abc12", "密码有6-16位字符组成"}};
-        for (String[] c : cases) {
-            type(login, R.id.login_et_phone, c[0]);
-            type(login, R.id.login_et_password, c[1]);
-            click(login, R.id.login_btn_login);
-            assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
-        }
+        checkEachCase(login, R.id.login_btn_login,
+                new int[] {R.id.login_et_phone, R.id.login_et_password}, cases);
         assertFalse(UserInfo.isLogin);
         assertNull(shadowOf(login).getNextStartedActivity());
     }

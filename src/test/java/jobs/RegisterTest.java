@@ -75,11 +75,7 @@ public class RegisterTest extends JobTest {
     public void eachCheckStopsWithItsToast() {
         RegisterActivity reg = start(RegisterActivity.class);
         String[][] codeCases = {{"", "请输入手机号码"}, {"1380013800", "手机号码格式错误"}};
-        for (String[] c : codeCases) {
-            type(reg, R.id.register_et_phone, c[0]);
-            click(reg, R.id.register_tv_auth_code);
-            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
-        }
+        checkEachCase(reg, R.id.register_tv_auth_code, new int[] {R.id.register_et_phone}, codeCases);
         String mobile = freshMobile();
         String[][] cases = {
                 {"", "123456", "pass1234", "请输入手机号码"},
@@ -87,13 +83,8 @@ public class RegisterTest extends JobTest {
                 {mobile, "", "pass1234", "请输入验证码"},
                 {mobile, "123456", "", "请输入密码"},
                 {mobile, "123456", "pass1", "密码有6-16位字符组成"}};
-        for (String[] c : cases) {
-            type(reg, R.id.register_et_phone, c[0]);
-            type(reg, R.id.register_et_auth_code, c[1]);
-            type(reg, R.id.register_et_password, c[2]);
-            click(reg, R.id.register_btn_next_type);
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-        }
+        checkEachCase(reg, R.id.register_btn_next_type,
+                new int[] {R.id.register_et_phone, R.id.register_et_auth_code, R.id.register_et_password}, cases);
         type(reg, R.id.register_et_password, "pass1234");
         click(reg, R.id.register_ll_select);
         click(reg, R.id.register_btn_next_type);

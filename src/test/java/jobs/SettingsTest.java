@@ -37,7 +37,15 @@ public class SettingsTest extends JobTest {
         login(mobile, DEMO_PASSWORD);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
+        // The account tab's request must be answered before the password change ends the session.
+        final TextView cash = (TextView) home.findViewById(R.id.account_tv_usable_blance);
+        cash.setText("");
         click(home, R.id.ll_fragment_my_account);
+        waitFor("the account figures", new Callable<Boolean>() {
+            public Boolean call() {
+                return cash.length() > 0;
+            }
+        });
         click(home, R.id.act_ll_background);
         SettingActivity settings = start(SettingActivity.class, nextStarted(home));
         controller.pause().stop();
@@ -75,13 +83,8 @@ public class SettingsTest extends JobTest {
                 {DEMO_PASSWORD, "newp1", "newp1", "密码有6-16位字符组成"},
                 {DEMO_PASSWORD, "newpass1", "", "请再次输入新密码"},
                 {DEMO_PASSWORD, "newpass1", "newpass2", "两次输入的密码不一致"}};
-        for (String[] c : cases) {
-            type(amend, R.id.amendpwd_et_old_pwd, c[0]);
-            type(amend, R.id.amendpwd_et_new_pwd, c[1]);
-            type(amend, R.id.amendpwd_et_again_new_pwd, c[2]);
-            click(amend, R.id.amendpwd_btn_sure_amend);
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
-        }
+        checkEachCase(amend, R.id.amendpwd_btn_sure_amend,
+                new int[] {R.id.amendpwd_et_old_pwd, R.id.amendpwd_et_new_pwd, R.id.amendpwd_et_again_new_pwd}, cases);
         type(amend, R.id.amendpwd_et_old_pwd, "wrong123");
         type(amend, R.id.amendpwd_et_again_new_pwd, "newpass1");
         click(amend, R.id.amendpwd_btn_sure_amend);
