@@ -70,7 +70,7 @@ class Pages {
                 }
                 return html("投资", note + "<p>" + l.title() + "</p><p>年化收益 " + Server.rate(l.rate + l.add) + "%，期限 " + l.days
                         + " 天</p><p>剩余可投：" + Server.money(l.amount - l.bidding) + " 元，进度 " + l.load() + "%</p><p>可用余额："
-                        + Server.money(u.cash) + " 元 <a href=\"http://lending.example/recharge/getRechargeView.do?userId="
+                        + Server.money(u.cash) + " 元 <a href=\"https://lending.example/recharge/getRechargeView.do?userId="
                         + esc(p.get("userId")) + "&amp;token=" + esc(token(p)) + "\">充值</a></p>"
                         + form(path, p, hidden("loanId", String.valueOf(l.id)) + input("amount", "投资金额"), "确认投资"));
             }

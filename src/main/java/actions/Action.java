@@ -159,7 +159,7 @@ public class Action {
 			String toSign = username + "SIGN_SALT" + password;
 			String sign = ToastUtil.encryption(toSign);
 			params.put("sign", sign);
-			action.request(mContext, "http://api.example/userlogin.do", params,
+			action.request(mContext, "https://api.example/userlogin.do", params,
 					new ActionResult() {
 
 						@Override

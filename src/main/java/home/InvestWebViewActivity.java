@@ -73,14 +73,14 @@ public class InvestWebViewActivity extends ZZRActivity {
         params = FormatString.postString(ma);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        webView.loadUrl("http://lending.example/getLoanInvestH5View.do" + params);
+        webView.loadUrl("https://lending.example/getLoanInvestH5View.do" + params);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                if (url.contains("http://lending.example/getLoanInvestH5View.do")) {
+                if (url.contains("https://lending.example/getLoanInvestH5View.do")) {
                     title.setText("投资");
-                } else if (url.contains("http://lending.example/recharge/getRechargeView.do")) {
+                } else if (url.contains("https://lending.example/recharge/getRechargeView.do")) {
                     title.setText("充值");
                 }
             }

@@ -85,7 +85,7 @@ public class InvestReturnRecordFragment extends Fragment implements XListView.IX
         params.put("pageNumber", String.valueOf(page));
         params.put("pageSize", "10");
         params.put("status", "1");
-        action.request(investItems.size() <= 0, getActivity(), "http://api.example/profile/myprojects.do", params, new ActionResult()
+        action.request(investItems.size() <= 0, getActivity(), "https://api.example/profile/myprojects.do", params, new ActionResult()
         {
             @Override
             public void onsuccess(String result)

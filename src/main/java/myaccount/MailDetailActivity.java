@@ -81,7 +81,7 @@ public class MailDetailActivity extends ZZRActivity
         RequestParams params = new RequestParams();
         params.put("token", UserInfo.Token);
         params.put("mid", id);
-        action.request(MailDetailActivity.this, "http://api.example/profile/messageinfo.do", params, new ActionResult()
+        action.request(MailDetailActivity.this, "https://api.example/profile/messageinfo.do", params, new ActionResult()
         {
             @Override
             public void onsuccess(String result)

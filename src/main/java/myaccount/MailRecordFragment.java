@@ -84,7 +84,7 @@ public class MailRecordFragment extends Fragment implements XListView.IXListView
         params.put("token", UserInfo.Token);
         params.put("pageIndex", String.valueOf(page));
         params.put("pageSize", "20");
-        action.request(investItems.size() <= 0, getActivity(), "http://api.example/profile/messagecenter.do", params, new ActionResult()
+        action.request(investItems.size() <= 0, getActivity(), "https://api.example/profile/messagecenter.do", params, new ActionResult()
         {
             @Override
             public void onsuccess(String result)

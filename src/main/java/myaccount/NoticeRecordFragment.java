@@ -87,7 +87,7 @@ public class NoticeRecordFragment extends Fragment implements XListView.IXListVi
         params.put("token", UserInfo.Token);
         params.put("pageIndex", String.valueOf(page));
         params.put("pageSize", "20");
-        action.request(investItems.size() <= 0, getActivity(), "http://api.example/getprojectnewslist.do", params, new ActionResult()
+        action.request(investItems.size() <= 0, getActivity(), "https://api.example/getprojectnewslist.do", params, new ActionResult()
         {
             @Override
             public void onsuccess(String result)

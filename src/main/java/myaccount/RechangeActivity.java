@@ -47,11 +47,11 @@ public class RechangeActivity extends ZZRActivity implements View.OnClickListene
         {
             case "recharge":
                 act_tv_title.setText ( "充值" );
-                webview.loadUrl ( "http://app.lending.example/recharge/getRechargeView.do?userId=" + UserInfo.UserId + "&token=" + UserInfo.Token );
+                webview.loadUrl ( "https://app.lending.example/recharge/getRechargeView.do?userId=" + UserInfo.UserId + "&token=" + UserInfo.Token );
                 break;
             case "withdrawal":
                 act_tv_title.setText ( "提现" );
-            webview.loadUrl ( "http://app.lending.example/profile/mymoneyrecords.do?userId=" + UserInfo.UserId + "&call=cash&token=" + UserInfo.Token );
+            webview.loadUrl ( "https://app.lending.example/profile/mymoneyrecords.do?userId=" + UserInfo.UserId + "&call=cash&token=" + UserInfo.Token );
             break;
 
             default:

@@ -65,7 +65,7 @@ public class RedPackExpiredRecordFragment extends Fragment implements XListView.
         params.put ( "pageNumber" , String.valueOf ( page ) );
         params.put ( "pageSize" , "20" );
         params.put ( "status" , "2" );
-        action.request ( investItems.size ( ) <= 0 , getActivity ( ) , "http://app.lending.example/getCouponRecords.do" , params , new ActionResult ( )
+        action.request ( investItems.size ( ) <= 0 , getActivity ( ) , "https://app.lending.example/getCouponRecords.do" , params , new ActionResult ( )
         {
             @Override
             public void onsuccess ( String result )

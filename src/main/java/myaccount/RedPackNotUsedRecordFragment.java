@@ -85,7 +85,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
         params.put ( "pageNumber" , String.valueOf ( page ) );
         params.put ( "pageSize" , "10" );
         params.put ( "status" , "0" );
-        action.request ( investItems.size ( ) <= 0 , getActivity ( ) , "http://app.lending.example/getCouponRecords.do" , params , new ActionResult ( )
+        action.request ( investItems.size ( ) <= 0 , getActivity ( ) , "https://app.lending.example/getCouponRecords.do" , params , new ActionResult ( )
         {
             @Override
             public void onsuccess ( String result )
@@ -296,7 +296,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
             params.put ( "token" , UserInfo.Token );
             params.put ( "userId" , UserInfo.UserId );
             params.put ( "id" , id );
-            action.request ( getActivity ( ) , "http://app.lending.example/openMoneyRedPackage.do" , params , new ActionResult ( )
+            action.request ( getActivity ( ) , "https://app.lending.example/openMoneyRedPackage.do" , params , new ActionResult ( )
             {
                 @Override
                 public void onsuccess ( String result )

@@ -64,7 +64,7 @@ public class RedPackUsedRecordFragment extends Fragment implements XListView.IXL
         }else {
             isNeedTips = true;
         }
-        action.request(isNeedTips,getActivity(), "http://api.example/getCouponRecords.do", params, new ActionResult() {
+        action.request(isNeedTips,getActivity(), "https://api.example/getCouponRecords.do", params, new ActionResult() {
             @Override
             public void onsuccess(String result) {
                 Log.i("RedResult",result);

@@ -110,7 +110,7 @@ public class SettingActivity extends ZZRActivity implements View.OnClickListener
     private void exitlogin(){
         Action action = new Action();
         RequestParams params = new RequestParams();
-        action.request(false,this, "http://api.example/logout.do", params, new ActionResult() {
+        action.request(false,this, "https://api.example/logout.do", params, new ActionResult() {
             @Override
             public void onsuccess(String result) {
                 Log.i("exitLogin",result);

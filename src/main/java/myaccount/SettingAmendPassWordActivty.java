@@ -107,7 +107,7 @@ public class SettingAmendPassWordActivty extends ZZRActivity implements View.OnC
         params.put("password", ToastUtil.encryption(old_pwd));
         params.put("newPassword1", ToastUtil.encryption(new_pwd));
         params.put("newPassword2",ToastUtil.encryption(again_pwd));
-        action.request(this, "http://api.example/updateUserPass.do", params, new ActionResult() {
+        action.request(this, "https://api.example/updateUserPass.do", params, new ActionResult() {
             @Override
             public void onsuccess(String result) {
                 Log.i("amendpwd",result);

@@ -161,7 +161,7 @@ public class ForgetPassWordActivity extends ZZRActivity implements View.OnClickL
 		requestParams.put("vCode",code);
 		requestParams.put("userId",userId);
 		action.request(this,
-				"http://api.example/forgetPassword.do",
+				"https://api.example/forgetPassword.do",
 				requestParams, new ActionResult() {
 					@Override
 					public void onsuccess(String Content) {
@@ -187,7 +187,7 @@ public class ForgetPassWordActivity extends ZZRActivity implements View.OnClickL
 		requestParams.put("sendType", "1");
 		requestParams.put("authenType", "4");
 		action.request(this,
-				"http://api.example/sendVerifyCode30MinutesSameByFP.do",
+				"https://api.example/sendVerifyCode30MinutesSameByFP.do",
 				requestParams, new ActionResult() {
 					@Override
 					public void onsuccess(String result) {

@@ -158,7 +158,7 @@ public class LoginActivity extends ZZRActivity implements View.OnClickListener {
         requestParams.put("password", ToastUtil.encryption(password));
         requestParams.put("sign", ToastUtil.encryption(phone + "SIGN_SALT" + ToastUtil.encryption(password)));
         action.request(this,
-                "http://api.example/userlogin.do",
+                "https://api.example/userlogin.do",
                 requestParams, new ActionResult() {
                     @Override
                     public void onsuccess(String result) {

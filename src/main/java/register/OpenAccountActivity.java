@@ -65,7 +65,7 @@ public class OpenAccountActivity extends ZZRActivity {
         webview.getSettings().setBuiltInZoomControls(true);
         webview.getSettings().setUseWideViewPort(true);
         webview.setInitialScale(1);
-        webview.loadUrl("http://api.example/recharge/openAccount.do"
+        webview.loadUrl("https://api.example/recharge/openAccount.do"
                 + "?userId="
                 + UserInfo.UserId
                 + "&token=" + UserInfo.Token);

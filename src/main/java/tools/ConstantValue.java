@@ -2,7 +2,7 @@ package tools;
 
 public interface ConstantValue {
 	
-	public static final String BASE_URL="http://api.lendapp.example";//服务器地址
+	public static final String BASE_URL="https://api.lendapp.example";//服务器地址
 	
 	public static final String IMAGE_BASEURL="http://www.lendapp.example/staticgfs/";//静态资源地址
 	

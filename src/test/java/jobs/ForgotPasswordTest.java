@@ -41,6 +41,7 @@ public class ForgotPasswordTest extends JobTest {
         click(forgot, R.id.forgetpwd_btn_submit);
         waitForToast("密码重置成功");
         assertTrue(forgot.isFinishing());
+        assertEquals("POST https://api.example/forgetPassword.do", lastRequest("api.example/forgetPassword.do"));
 
         Intent next = login(mobile, "newpass1");
         assertEquals(LockSetupAct.class.getName(), next.getComponent().getClassName());

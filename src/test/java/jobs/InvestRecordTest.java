@@ -35,7 +35,7 @@ public class InvestRecordTest extends JobTest {
             R.id.investrecord_fg_investfinishrecord};
 
     @Test
-    public void tabsArePagedAndATapOpensTheDetail() {
+    public void tabsArePagedAndATapOpensTheDetail() throws Exception {
         login(DEMO_PHONE, DEMO_PASSWORD);
         // Tapping the shown tab again, then leaving, must not keep the next screen from loading.
         InvestRecordActivity before = start(InvestRecordActivity.class);
@@ -55,6 +55,7 @@ public class InvestRecordTest extends JobTest {
                 assertEquals(centers[i], text(row, R.id.invest_tv_center));
             }
         }
+        assertEquals("POST https://api.example/profile/myprojects.do", lastRequest("api.example/profile/myprojects.do"));
         // Returning: 12 records, a second page of 2, then no more; the newest is loan 71 (id 12).
         XListView returning = list(activity, 0);
         assertEquals(12, count(returning));

@@ -177,6 +177,17 @@ public abstract class JobTest {
         return code;
     }
 
+    /** The newest request for the host and path that the server logged (stubs/.server-out/server.log), e.g. "POST https://api.example/userlogin.do". */
+    static String lastRequest(String hostAndPath) throws Exception {
+        String found = "";
+        for (String line : Files.readAllLines(Paths.get("stubs/.server-out/server.log"))) {
+            if (line.endsWith("//" + hostAndPath)) {
+                found = line;
+            }
+        }
+        return found;
+    }
+
     /** Draws the cells (row * 3 + column) on the view with real touch events. */
     static void draw(LockPatternView view, int margin, int... cells) {
         long t = SystemClock.uptimeMillis();

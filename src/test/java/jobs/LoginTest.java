@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 8: login, and the checks it makes before asking the server. */
 public class LoginTest extends JobTest {
     @Test
-    public void rightLoginStoresSessionAndOpensGestureSetup() {
+    public void rightLoginStoresSessionAndOpensGestureSetup() throws Exception {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.login_et_phone, DEMO_PHONE);
         type(login, R.id.login_et_password, "wrong123");
@@ -41,6 +41,7 @@ public class LoginTest extends JobTest {
         assertEquals(ToastUtil.encryptBASE64(DEMO_PHONE), SPUtils.getString(login, "phone", null));
         assertEquals(ToastUtil.encryption(DEMO_PASSWORD), SPUtils.getString(login, "password", null));
         assertTrue(login.isFinishing());
+        assertEquals("POST https://api.example/userlogin.do", lastRequest("api.example/userlogin.do"));
     }
 
     @Test

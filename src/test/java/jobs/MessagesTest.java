@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 21: the message box's notice and inbox tabs, paged, and the detail each row opens. */
 public class MessagesTest extends JobTest {
     @Test
-    public void noticesAndInboxArePagedAndOpenTheirDetail() {
+    public void noticesAndInboxArePagedAndOpenTheirDetail() throws Exception {
         login(DEMO_PHONE, DEMO_PASSWORD);
         // Tapping the shown tab again, then leaving, must not keep the next box from loading.
         MailRecordActivity before = start(MailRecordActivity.class);
@@ -53,6 +53,7 @@ public class MessagesTest extends JobTest {
             }
         });
         assertEquals("<p>系统将于本周日凌晨升级。</p>", data(mail));
+        assertEquals("POST https://api.example/profile/messageinfo.do", lastRequest("api.example/profile/messageinfo.do"));
         call(open(box, mails, 3, "mail"));
     }
 

@@ -95,7 +95,7 @@ public class MyAccountTest extends JobTest {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         final HomeActivity home = controller.get();
         click(home, R.id.ll_fragment_my_account);
-        String base = "http://app.lending.example";
+        String base = "https://app.lending.example";
         String user = "userId=" + UserInfo.UserId;
         String token = "token=" + UserInfo.Token;
         int[] entries = {R.id.account_ll_recharge, R.id.account_ll_withdrawal};

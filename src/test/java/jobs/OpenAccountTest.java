@@ -37,7 +37,7 @@ public class OpenAccountTest extends JobTest {
 
         ActivityController<OpenAccountActivity> page = Robolectric.buildActivity(OpenAccountActivity.class, open).setup();
         String url = shadowOf((WebView) page.get().findViewById(R.id.openaccount_webview)).getLastLoadedUrl();
-        assertEquals("http://api.example/recharge/openAccount.do?userId=" + UserInfo.UserId + "&token=" + UserInfo.Token, url);
+        assertEquals("https://api.example/recharge/openAccount.do?userId=" + UserInfo.UserId + "&token=" + UserInfo.Token, url);
         assertTrue(http(url, null).contains("手机号 " + mobile + " 开通存管账户"));
         String form = "token=" + UserInfo.Token + "&userId=" + UserInfo.UserId + "&realName="
                 + URLEncoder.encode("张三", "UTF-8") + "&idNo=110101199001011234";

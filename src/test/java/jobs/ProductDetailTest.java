@@ -148,7 +148,7 @@ public class ProductDetailTest extends JobTest {
         WebView web = (WebView) invest.findViewById(R.id.wv_invest);
         String url = shadowOf(web).getLastLoadedUrl();
         Uri uri = Uri.parse(url);
-        assertEquals("http://lending.example/getLoanInvestH5View.do", url.substring(0, url.indexOf('?')));
+        assertEquals("https://lending.example/getLoanInvestH5View.do", url.substring(0, url.indexOf('?')));
         assertEquals("1 90 100000.00 " + UserInfo.UserId + " " + UserInfo.Token, uri.getQueryParameter("loanId") + " " + uri.getQueryParameter("loanDay")
                 + " " + uri.getQueryParameter("loanAmount") + " " + uri.getQueryParameter("userId") + " " + uri.getQueryParameter("token"));
         assertTrue(uri.getQueryParameterNames().containsAll(Arrays.asList("cash", "loanInterest")));
@@ -156,7 +156,7 @@ public class ProductDetailTest extends JobTest {
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         View root = invest.getWindow().getDecorView();
-        client.onPageStarted(web, "http://lending.example/recharge/getRechargeView.do?" + user, null);
+        client.onPageStarted(web, "https://lending.example/recharge/getRechargeView.do?" + user, null);
         assertEquals("充值", HomeTest.text(root, R.id.tv_title));
         client.onPageStarted(web, url, null);
         assertEquals("投资", HomeTest.text(root, R.id.tv_title));

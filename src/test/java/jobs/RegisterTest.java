@@ -60,7 +60,7 @@ public class RegisterTest extends JobTest {
         assertEquals(ToastUtil.encryption("pass1234"), SPUtils.getString(reg, "password", null));
         assertTrue(ShadowToast.showedToast("注册成功"));
         OpenAccountActivity open = start(OpenAccountActivity.class, next);
-        assertEquals("http://api.example/recharge/openAccount.do?userId=" + UserInfo.UserId + "&token=" + UserInfo.Token,
+        assertEquals("https://api.example/recharge/openAccount.do?userId=" + UserInfo.UserId + "&token=" + UserInfo.Token,
                 shadowOf((WebView) open.findViewById(R.id.openaccount_webview)).getLastLoadedUrl());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));

@@ -60,6 +60,7 @@ public class SettingsTest extends JobTest {
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("setpassword", back.getStringExtra("type"));
         assertTrue(ShadowToast.showedToast("密码修改成功，请重新登录"));
+        assertEquals("POST https://api.example/updateUserPass.do", lastRequest("api.example/updateUserPass.do"));
         assertFalse(UserInfo.isLogin);
         assertNull(UserInfo.Token);
         assertNull(SPUtils.getString(home, "phone", null));
