@@ -122,14 +122,15 @@ public class Action {
 
 		@Override
 		public void onSuccess(ResponseInfo<String> responseInfo) {
+			if (zzrDialog != null && zzrDialog.isShowing()) {
+				zzrDialog.hide();
+				zzrDialog.dismiss();
+			}
 			if (responseInfo.result.contains("message")) {
 				if (responseInfo.result.contains("未登录")) {
 					userlogin();
 					return;
 				}
-			}
-			if (zzrDialog != null && zzrDialog.isShowing()) {
-				zzrDialog.hide();
 			}
 			result.onsuccess(responseInfo.result);
 		}
@@ -138,6 +139,7 @@ public class Action {
 		public void onFailure(HttpException error, String content) {
 			if (zzrDialog != null && zzrDialog.isShowing()) {
 				zzrDialog.hide();
+				zzrDialog.dismiss();
 			}
 			ToastUtil.makeText(mContext, "请检查您的网络设置，或稍后重试", Toast.LENGTH_SHORT)
 					.show();

@@ -244,6 +244,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					SPUtils.setString(RegisterActivity.this, "password", ToastUtil.encryption(password));
 					startActivityForResult(new Intent(RegisterActivity.this, OpenAccountActivity.class),1);
 					setResult(2);
+				}else{
+					ToastUtil.makeText(getApplicationContext(), res.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				ToastUtil.makeText(getApplicationContext(), "注册成功", Toast.LENGTH_SHORT).show();
 			}

@@ -45,6 +45,7 @@ public class AppTools {
 			BufferedHttpEntity bufHttpEntity = new BufferedHttpEntity(
 					response.getEntity());
 			is = bufHttpEntity.getContent();
+			httpclient.getConnectionManager().shutdown();
 		}catch (Exception e) {
 			if (flag) {
 				try {
@@ -59,7 +60,7 @@ public class AppTools {
 			o.inPurgeable = true;
 			o.inInputShareable = true;
 			bitmap = BitmapFactory.decodeStream(is, new Rect(), o);
-			if (issave) {
+			if (issave && bitmap != null) {
 				File fullFile = new File(getSDPath() + "/app/lendapp"
 						+ "/cache/icon/");
 				if (!fullFile.exists()) {
@@ -70,8 +71,8 @@ public class AppTools {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 				fos.flush();
 				fos.close();    
-				is.close();
 			}
+			is.close();
 		}
 		return bitmap;
 	}

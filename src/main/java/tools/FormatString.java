@@ -1,5 +1,6 @@
 package tools;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
@@ -21,7 +22,7 @@ public class FormatString
             return "0";
         }
         StringBuffer sb = new StringBuffer();
-        DecimalFormat df = new DecimalFormat("###,###.000");
+        DecimalFormat df = new DecimalFormat("###,##0.000");
         df.format(new BigDecimal(src), sb, new FieldPosition(0));
         String result = scale2(sb.toString());
         return startWithPoint(result);
@@ -73,7 +74,7 @@ public class FormatString
             {  
                 String key = (String) it.next(); 
                 System.out.println(key+"--"+map.get(key));  
-                p += key + "=" + map.get(key) + "&";  
+                p += key + "=" + Uri.encode(map.get(key)) + "&";  
             }  
         }  
         if (!TextUtils.isEmpty(p))

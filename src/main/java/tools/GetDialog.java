@@ -45,7 +45,7 @@ public class GetDialog {
 					@Override
 					public void onClick(View v)
 					{
-						hintDialog.dismiss();
+						dismiss();
 					}
 				});
                 setContentView(layout);
@@ -79,7 +79,7 @@ public class GetDialog {
 					@Override
 					public void onClick(View v)
 					{
-						hintDialog.dismiss();
+						dismiss();
 					}
 				});
                 setContentView(layout);
@@ -106,7 +106,7 @@ public class GetDialog {
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                hintDialog.dismiss();
+                                dismiss();
 
                             }
                         });
@@ -130,7 +130,7 @@ public class GetDialog {
 	}
 	public static Dialog getDialog(Context context ,View.OnClickListener ensureListener)
     {
-        if(hintDialog2 == null)
+        if(hintDialog2 == null || hintDialog2.context != context)
         {
             hintDialog2 = new HintDialog2(context ,ensureListener);
         }
@@ -139,7 +139,7 @@ public class GetDialog {
 	public static HintDialog2 hintDialog2;
     public static void showDialog(Context context ,View.OnClickListener ensureListener)
     {
-        if(hintDialog2 == null)
+        if(hintDialog2 == null || hintDialog2.context != context)
         {
             getDialog(context, ensureListener).show();
         }
@@ -169,7 +169,7 @@ public class GetDialog {
                 @Override
                 public void onClick(View v)
                 {
-                    hintDialog2.dismiss();
+                    dismiss();
                 }
             });
             layout.findViewById(R.id.btn_sure).setOnClickListener(ensureListener);

@@ -3,6 +3,7 @@ package tools;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +37,7 @@ public class GsonUtils {
                 // Gson then parses.
                 String result = json.getString("data");
                 t = parse(result,c);
-            } catch (JSONException e) {
+            } catch (JSONException | JsonSyntaxException e) {
                 e.printStackTrace();
             }
         }
@@ -60,7 +61,7 @@ public class GsonUtils {
                 T t = gson.fromJson(ships.get(i).toString(),cls);
                 list.add(t);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
             e.printStackTrace();
         }
         return list;
@@ -79,7 +80,7 @@ public class GsonUtils {
             Gson gson = new Gson();
             data = gson.fromJson(value.toString(),cls);
 
-        }catch (JSONException e){
+        }catch (JSONException | JsonSyntaxException e){
             e.printStackTrace();
         }
         return data;

@@ -4,12 +4,14 @@ import android.content.Intent;
 
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.belmenex.R;
 
 import galnobex.LockAct;
 import home.HomeActivity;
+import myaccount.FundRecordActivity;
 import register.LoginActivity;
 import tools.SPUtils;
 import tools.ToastUtil;
@@ -51,6 +53,9 @@ public class SessionExpiryTest extends JobTest {
         HomeActivity home = start(HomeActivity.class);
         click(home, R.id.ll_fragment_my_account);
         assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        FundRecordActivity records = start(FundRecordActivity.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted(records).getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         SPUtils.setString(home, "phone", ToastUtil.encryptBASE64(DEMO_PHONE));
         SPUtils.setString(home, "password", ToastUtil.encryption("wrong123"));
