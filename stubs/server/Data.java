@@ -125,7 +125,7 @@ class Data {
             invest(demo, l, 1000 + 500 * k, day(-10 - k % n * (l.days / n)), 1);
         }
         for (int k = 0; k < 3; k++) {
-            invest(demo, loans.get(6 * k), 2000 + 1000 * k, day(-1 - k), 2);
+            invest(demo, loans.get(6 * k), 2000 + 1000 * k, day(-1 - k) + 2 * HOUR, 2);
         }
         for (int k = 0; k < 4; k++) {
             Loan l = loans.get(5 + 6 * k);

@@ -82,12 +82,13 @@ public class InvestRecordDetailsAdapter extends BaseAdapter {
 		holder.invest_details_tv_number.setText(res.getPhaseNumber());
 		// The due date is parsed as English month-name text with a 12-hour clock, then shown as
 		// yyyy-MM-dd, for example "Mar 5, 2020 3:7:9 PM" becomes "2020-03-05".
-		SimpleDateFormat sdf=new SimpleDateFormat("MMM d, yyyy K:m:s a",Locale.ENGLISH);      
+		SimpleDateFormat sdf=new SimpleDateFormat("MMM d, yyyy h:m:s a",Locale.ENGLISH);      
 		SimpleDateFormat df =new SimpleDateFormat("yyyy-MM-dd"); 
 		try {     
 			holder.invest_details_tv_return_time.setText(df.format(sdf.parse(res.getDueDate())));  
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.invest_details_tv_return_time.setText("");
 		}
 		holder.invest_details_tv_return_money.setText(FormatString.getAmoutFormatStr(res.getPlannedTermAmount()));
 		holder.invest_details_tv_receivable_capital.setText(FormatString.getAmoutFormatStr(res.getPlannedTermPrincipal()));

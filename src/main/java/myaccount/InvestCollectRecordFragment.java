@@ -41,8 +41,8 @@ import view.XListView;
 public class InvestCollectRecordFragment extends Fragment implements XListView.IXListViewListener {
 
     /**
-     * Backing list shared with the adapter; it grows page by page and is cleared only when a
-     * non-empty page 1 arrives.
+     * Backing list shared with the adapter; it grows page by page and is cleared when page 1
+     * arrives.
      */
     private List<InvestRecordRes> investItems;
     private InvestRecordAdapter adapter;
@@ -107,10 +107,14 @@ public class InvestCollectRecordFragment extends Fragment implements XListView.I
                 stopLoad();
                 if (listRes == null || listRes.size() <= 0) {
                     // An empty later page means the end was reached and the existing rows stay; an
-                    // empty first page shows the no-records text instead.
+                    // empty first page clears them and shows the no-records text instead.
                     if (page != 1) {
                         lv_fragment_invest.showNoMoreData();
                     }else {
+                        investItems.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         tvNoData.setVisibility(View.VISIBLE);
                         tvNoData.setText("没有募集中的记录");
                     }

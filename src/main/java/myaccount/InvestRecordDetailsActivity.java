@@ -191,10 +191,10 @@ public class InvestRecordDetailsActivity extends ZZRActivity {
         }
         invest_tv_dead.setText(lnvestRes.getLoan().getTermCount() + type);
 
-        // Parses server timestamps written as English month abbreviation, day, year, 0–11 hour,
+        // Parses server timestamps written as English month abbreviation, day, year, 1–12 hour,
         // minute, second and AM/PM marker. Locale.ENGLISH makes month and marker parsing
         // independent of the device language.
-        SimpleDateFormat sdf =  new SimpleDateFormat("MMM d, yyyy K:m:s a",Locale.ENGLISH);
+        SimpleDateFormat sdf =  new SimpleDateFormat("MMM d, yyyy h:m:s a",Locale.ENGLISH);
         // Output pattern is year-month-day with zero-padded month and day.
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
         String investtime = lnvestRes.getLoanInvestor().getInvestTime();

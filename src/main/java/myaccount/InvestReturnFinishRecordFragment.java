@@ -104,17 +104,21 @@ public class InvestReturnFinishRecordFragment extends Fragment implements XListV
                 stopLoad();
                 if (listRes == null || listRes.size() <= 0) {
                     // An empty page after the first only marks the end of the list; an empty first
-                    // page reveals the no-records text.
+                    // page clears the rows and reveals the no-records text.
                     if (page != 1) {
                         lv_fragment_invest.showNoMoreData();
                     }else {
+                        investItems.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         tvNoData.setVisibility(View.VISIBLE);
                         tvNoData.setText("没有回款完毕的记录");
                     }
                 }else {
 
-                    // Old rows are cleared only once a non-empty first page has arrived, so the
-                    // list never shows a mix of pages from two refreshes.
+                    // Old rows are cleared when a first page arrives, so the list never shows a mix
+                    // of pages from two refreshes.
                     if (page == 1) {
                         investItems.clear();
                     }

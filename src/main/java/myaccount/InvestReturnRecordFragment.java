@@ -130,6 +130,11 @@ public class InvestReturnRecordFragment extends Fragment implements XListView.IX
                         lv_fragment_invest.showNoMoreData();
                     } else
                     {
+                        investItems.clear();
+                        if (adapter != null)
+                        {
+                            adapter.notifyDataSetChanged();
+                        }
                         tvNoData.setVisibility(View.VISIBLE);
                         tvNoData.setText("没有回款中的记录");
                     }

@@ -89,6 +89,10 @@ public class MailDetailActivity extends ZZRActivity
                 Log.i("maildetail", result);
                 String listname = "innermail";
                 MailRecordListRes data = GsonUtils.getData(result, listname, MailRecordListRes.class);
+                if (data == null || data.getContent() == null)
+                {
+                    return;
+                }
                 if (data.getContent().startsWith("tel:"))
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(data.getContent()));

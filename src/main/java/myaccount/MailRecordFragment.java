@@ -91,6 +91,7 @@ public class MailRecordFragment extends Fragment implements XListView.IXListView
             {
                 Log.i("站内信", result);
                 Log.i("问题", String.valueOf(page));
+                listRes = null;
                 if (GsonUtils.parseData(result, MailRecordListRes.class) != null)
                 {
                     listRes = GsonUtils.parseData(result, MailRecordListRes.class).getInnerList();
@@ -129,6 +130,11 @@ public class MailRecordFragment extends Fragment implements XListView.IXListView
                         lv_fragment_redpack.showNoMoreData();
                     } else
                     {
+                        investItems.clear();
+                        if (adapter != null)
+                        {
+                            adapter.notifyDataSetChanged();
+                        }
                         tvNoData.setVisibility(View.VISIBLE);
                         tvNoData.setText("没有站内信");
                     }

@@ -93,6 +93,7 @@ public class NoticeRecordFragment extends Fragment implements XListView.IXListVi
             public void onsuccess(String result)
             {
                 Log.i("公告平台", result);
+                listRes = null;
                 if (GsonUtils.parseData(result, MailRecordListRes.class) != null)
                 {
                     listRes = GsonUtils.parseData(result, MailRecordListRes.class).getNoticeList();
@@ -131,6 +132,11 @@ public class NoticeRecordFragment extends Fragment implements XListView.IXListVi
                         lv_fragment_redpack.showNoMoreData();
                     } else
                     {
+                        investItems.clear();
+                        if (adapter != null)
+                        {
+                            adapter.notifyDataSetChanged();
+                        }
                         tvNoData.setVisibility(View.VISIBLE);
                         tvNoData.setText("没有公告信息");
                     }

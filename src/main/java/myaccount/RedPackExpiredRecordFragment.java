@@ -105,6 +105,9 @@ public class RedPackExpiredRecordFragment extends Fragment implements XListView.
                     }
                     else
                     {
+                        investItems.clear ( );
+                        if ( adapter != null )
+                            adapter.notifyDataSetChanged ( );
                         tvNoData.setVisibility ( View.VISIBLE );
                         tvNoData.setText ( "没有已过期的红包" );
                     }

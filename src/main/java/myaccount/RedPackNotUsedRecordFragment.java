@@ -125,6 +125,9 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
                     }
                     else
                     {
+                        investItems.clear ( );
+                        if ( adapter != null )
+                            adapter.notifyDataSetChanged ( );
                         tvNoData.setVisibility ( View.VISIBLE );
                         tvNoData.setText ( "没有未使用的红包" );
                     }
@@ -309,6 +312,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
                     if ( "1".equals ( statusCode ) )
                     {
                         ToastUtil.makeText ( getActivity ( ) , "兑换成功，请到我的账户中查看" , ToastUtil.LENGTH_SHORT ).show ( );
+                        page = 1;
                         fillData ( );
                     }
                     else if ( "2".equals ( statusCode ) )

@@ -99,6 +99,10 @@ public class RedPackUsedRecordFragment extends Fragment implements XListView.IXL
                         lv_fragment_redpack.showNoMoreData();
                     } else {
                         // 第一页无数据
+                        investItems.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         tvNoData.setVisibility(View.VISIBLE);
                         tvNoData.setText("没有使用过的红包");
                     }

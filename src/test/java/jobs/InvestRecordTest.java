@@ -93,6 +93,20 @@ public class InvestRecordTest extends JobTest {
                     text(row, R.id.invest_details_tv_number) + text(row, R.id.invest_details_tv_return_time)
                             + text(row, R.id.invest_details_tv_state));
         }
+
+        // The newest collecting record was made at 12:30, sent as "12:30:00 PM": its dates keep their day.
+        list(activity, 1).performItemClick(null, 1, 0);
+        final InvestRecordDetailsActivity noon = start(InvestRecordDetailsActivity.class, nextStarted(activity));
+        final ListView noonPhases = (ListView) noon.findViewById(R.id.invest_details_lv_listview);
+        waitFor("noon phases", new Callable<Boolean>() {
+            public Boolean call() {
+                return noonPhases.getAdapter() != null;
+            }
+        });
+        View page = noon.findViewById(android.R.id.content);
+        String end = LocalDate.now().plusDays(87).toString();
+        assertEquals(LocalDate.now().minusDays(3) + end + end, text(page, R.id.invest_tv_invest_time) + text(page, R.id.invest_tv_due_time)
+                + text(noonPhases.getAdapter().getView(0, null, noonPhases), R.id.invest_details_tv_return_time));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import com.belmenex.R;
@@ -55,6 +56,16 @@ public class MessagesTest extends JobTest {
         assertEquals("<p>系统将于本周日凌晨升级。</p>", data(mail));
         assertEquals("POST https://api.example/profile/messageinfo.do", lastRequest("api.example/profile/messageinfo.do"));
         call(open(box, mails, 3, "mail"));
+
+        // A mail the server no longer holds: its error answer leaves the page empty.
+        MailDetailActivity gone = start(MailDetailActivity.class,
+                new Intent(box, MailDetailActivity.class).putExtra("id", "0").putExtra("type", "mail"));
+        waitFor("the answer", new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        assertNull(data(gone));
     }
 
     @Test

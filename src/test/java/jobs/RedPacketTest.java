@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.belmenex.R;
 
 import home.HomeActivity;
+import myaccount.RedPackNotUsedRecordFragment;
 import myaccount.RedpacketActivity;
 import register.OpenAccountActivity;
 import tools.UserInfo;
@@ -92,10 +93,12 @@ public class RedPacketTest extends JobTest {
         assertEquals("现金红包", text(row, R.id.redpack_tv_title));
         assertEquals("去兑现", text(row, R.id.redpack_btn_use));
 
-        // "1": the toast, and the list reloads: no unused packet left.
+        // "1" after a load-more reached page 2: the toast, and the list reloads from page 1: no unused packet left.
+        ((RedPackNotUsedRecordFragment) first.getSupportFragmentManager().findFragmentById(LISTS[0])).onLoadMore();
         row.findViewById(R.id.redpack_btn_use).performClick();
         waitForToast("兑换成功，请到我的账户中查看");
         waitForText(first.findViewById(LISTS[0]).findViewById(R.id.tv_redpack_no_data_), "没有未使用的红包");
+        assertEquals(0, count(list(first, 0)));
         // Another answer (the other screen still lists the exchanged packet): the server's message.
         row(list(second, 0), 0).findViewById(R.id.redpack_btn_use).performClick();
         waitForToast("该红包不可兑现");
