@@ -123,6 +123,7 @@ public class InvestFragment extends Fragment {
                         canLoad = false;
                     }
                 } else {
+                    stopLoad();
                     if (!(1 == page)) {
                         listView.showNoMoreData();
                         canLoad = false;
@@ -154,6 +155,18 @@ public class InvestFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (investAdapter != null) {
+            for (ViewHolderInvest holder : investAdapter.mHolders) {
+                if (holder.mCountDownTimer != null) {
+                    holder.mCountDownTimer.cancel();
+                }
+            }
+        }
     }
 
     private class InvestAdapter extends BaseAdapter {
@@ -302,7 +315,7 @@ public class InvestFragment extends Fragment {
                         holder.tvCountTimeS.setVisibility(View.GONE);
 
                         holder.tvProgress.setText(progress + "%");
-                        holder.cfProgress.setProgress(100 - progress);
+                        holder.cfProgress.setProgress(Math.min(100 - progress, 93));
                     }
                 }.start();
             } else if (340 == status) {

@@ -148,7 +148,7 @@ public class MainFragment extends Fragment {
         // setup and reused by every pager page.
         bitmapUtils = new BitmapUtils(getActivity(), null, 1024, 1024);
         // 匹配填充ViewPager数据,填充广告数据
-        if (UserInfo.getList() != null) {
+        if (UserInfo.getList() != null && UserInfo.getList().size() > 0) {
             /**
              * 填充点
              */
@@ -176,7 +176,7 @@ public class MainFragment extends Fragment {
             // swipe both ways. Subtracting the remainder makes the start page a multiple of the
             // banner count, so it shows banner 0 and matches the first dot. With 3 banners,
             // 1073741823 - (1073741823 % 3) = 1073741823 - 0 = 1073741823, which is divisible by
-            // 3. This throws ArithmeticException if the list is non-null but empty.
+            // 3. An empty list skips this block, as the count would be zero.
             viewPager
                     .setCurrentItem(Integer.MAX_VALUE / 2
                             - (Integer.MAX_VALUE / 2) % UserInfo.getList().size());
@@ -193,13 +193,12 @@ public class MainFragment extends Fragment {
                     position = position
                             % UserInfo.getList().size();
 
-                    point_group.getChildAt(position).setEnabled(true);
-                    point_group.getChildAt(position).setBackgroundResource(R.drawable.white_corner);
-                    // lastPosition starts at 0 to match the initial dot. If the new page maps to
-                    // the same dot, the enable and disable run on the same child and the dot ends
-                    // up disabled.
+                    // lastPosition starts at 0 to match the initial dot. The old dot is cleared
+                    // first, so a page that maps to the same dot leaves it enabled.
                     point_group.getChildAt(lastPosition).setEnabled(false);
                     point_group.getChildAt(lastPosition).setBackgroundResource(R.drawable.point_bg);
+                    point_group.getChildAt(position).setEnabled(true);
+                    point_group.getChildAt(position).setBackgroundResource(R.drawable.white_corner);
                     lastPosition = position;
                 }
 
@@ -245,8 +244,15 @@ public class MainFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Clearing the flag stops the handler from re-queueing itself, but a message already
-        // queued still fires once after destroy.
+        // queued still fires once after destroy. Row countdowns are cancelled here too.
         isRunning = false;
+        if (investAdapter != null) {
+            for (ViewHolderInvest holder : investAdapter.mHolders) {
+                if (holder.mCountDownTimer != null) {
+                    holder.mCountDownTimer.cancel();
+                }
+            }
+        }
         super.onDestroy();
     }
 
@@ -270,8 +276,8 @@ public class MainFragment extends Fragment {
             public void onsuccess(String result) {
                 android.util.Log.i("home", result);
                 // The old items are cleared before the result is checked. An empty or null loan
-                // list therefore leaves the list empty, without calling notifyDataSetChanged and
-                // without stopping the refresh header.
+                // list therefore leaves the list empty; the adapter is notified and the refresh
+                // header stopped all the same.
                 investItems.clear();
                 //翻译投资项目列表
                 List<InvestRes.InvestItem> investItems_temp = GsonUtils.parseData(result, InvestRes.class).getLoanList();
@@ -284,6 +290,11 @@ public class MainFragment extends Fragment {
                         investAdapter = new InvestAdapter();
                         listView.setAdapter(investAdapter);
                     } else {
+                        investAdapter.notifyDataSetChanged();
+                    }
+                } else {
+                    stopLoad();
+                    if (investAdapter != null) {
                         investAdapter.notifyDataSetChanged();
                     }
                 }
@@ -359,7 +370,7 @@ public class MainFragment extends Fragment {
             holder.tvProgress.setText(progress + "%");
             // The circle is filled to the remaining share, 100 - progress, capped at 93. For
             // example, progress 2 gives 98, which is shown as 93, while progress 40 gives 60. The
-            // cap is not applied in onFinish.
+            // same cap is applied in onFinish.
             if ((100 - progress) <= 93) {
                 holder.cfProgress.setProgress(100 - progress);
             } else {
@@ -407,7 +418,7 @@ public class MainFragment extends Fragment {
                         holder.tvCountTimeS.setVisibility(View.GONE);
                         // 百分比进度
                         holder.tvProgress.setText(progress + "%");
-                        holder.cfProgress.setProgress(100 - progress);
+                        holder.cfProgress.setProgress(Math.min(100 - progress, 93));
                     }
                 }.start();
             } else if (status == 340) {  // 电子时间

@@ -3,13 +3,16 @@ package home;
 import actions.Action;
 import actions.ActionResult;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -392,10 +395,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
                 public void onClick(View v) {
 
                     // ACTION_CALL dials immediately without the dialer confirmation. It needs the
-                    // CALL_PHONE permission, and startActivity throws if that permission is not
-                    // granted.
+                    // CALL_PHONE permission, so without it ACTION_DIAL opens the dialer with the
+                    // number instead.
                     Intent phoneIntent = new Intent();
-                    phoneIntent.setAction(Intent.ACTION_CALL);
+                    phoneIntent.setAction(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);
                     Uri data = Uri.parse("tel:" + "400-0000-000");
                     phoneIntent.setData(data);
                     startActivity(phoneIntent);

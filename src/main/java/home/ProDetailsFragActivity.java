@@ -37,6 +37,8 @@ public class ProDetailsFragActivity extends ZZRActivity {
     private ProDetailsWebViewFragment fragment3;
     private RelativeLayout rlBack;
     private Button btInvest;
+    private CountDownTimer countDownTimer;
+    private boolean online;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,7 @@ public class ProDetailsFragActivity extends ZZRActivity {
             }
             // For status 330 the countdown runs even when time <= 0, and then onFinish sets the
             // ready label at once. With time = 125000 the first tick shows 2' 5".
-            new CountDownTimer(time, 1000) {
+            countDownTimer = new CountDownTimer(time, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // The label shows whole minutes and seconds only, so a gap of 2 hours shows as
@@ -100,6 +102,7 @@ public class ProDetailsFragActivity extends ZZRActivity {
                 public void onFinish() {
                     btInvest.setText("立即投资");
                     btInvest.setBackgroundColor(getResources().getColor(R.color.button_orange));
+                    online = true;
                 }
             }.start();
         }
@@ -125,15 +128,14 @@ public class ProDetailsFragActivity extends ZZRActivity {
                 break;
         }
 
-        // && binds tighter than ||, so the click is enabled for status 300 at any time, and for
-        // status 330 only once the online time has been reached. The check is made once at
-        // creation, so a countdown that ends later does not add the listener.
-        if(Integer.valueOf(status) ==300||Integer.valueOf(status) ==330&& UserInfo.getInvestItem().getPrjOnlineTime() <= System.currentTimeMillis()){
+        // The click is enabled for status 300 at any time, and for status 330 once the countdown
+        // has finished, at creation or later.
+        if(Integer.valueOf(status) ==300||Integer.valueOf(status) ==330){
             btInvest.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //立即投资
-                    if (!ButtonFastClick.isFastDoubleClick(btInvest)) {
+                    if ((online || Integer.valueOf(status) ==300) && !ButtonFastClick.isFastDoubleClick(btInvest)) {
                         if (UserInfo.isLogin){
                             Action action1 = new Action();
                             RequestParams params1 = new RequestParams();
@@ -168,5 +170,13 @@ public class ProDetailsFragActivity extends ZZRActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

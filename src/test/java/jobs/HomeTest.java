@@ -96,6 +96,7 @@ public class HomeTest extends JobTest {
 
     @Test
     public void loanListLoadsDrawsFourRowsByStatusRefreshesOnPullAndOpensDetail() {
+        UserInfo.setList(new ArrayList<BannerRes.Banner>());
         HomeActivity home = start(HomeActivity.class);
         final ListView list = homeList(home);
         assertEquals(4, list.getAdapter().getCount() - 2);

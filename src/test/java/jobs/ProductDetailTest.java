@@ -118,6 +118,8 @@ public class ProductDetailTest extends JobTest {
         assertTrue(button.getText().toString(), button.getText().toString().matches("距离上线时间还有 1' \\d+\""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         assertButton(soon, "立即投资", R.color.button_orange);
+        click(soon, R.id.bt_pro_details_invest);
+        assertEquals(LoginActivity.class.getName(), nextStarted(soon).getComponent().getClassName());
     }
 
     private static ProDetailsFragActivity detailOf(String status, long online) {
