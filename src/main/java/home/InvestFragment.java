@@ -127,6 +127,9 @@ public class InvestFragment extends Fragment {
                     if (!(1 == page)) {
                         listView.showNoMoreData();
                         canLoad = false;
+                    } else if (null != investAdapter) {
+                        investItems.clear();
+                        investAdapter.notifyDataSetChanged();
                     }
                 }
             }

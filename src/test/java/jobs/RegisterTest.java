@@ -59,6 +59,7 @@ public class RegisterTest extends JobTest {
         assertEquals(ToastUtil.encryptBASE64(mobile), SPUtils.getString(reg, "phone", null));
         assertEquals(ToastUtil.encryption("pass1234"), SPUtils.getString(reg, "password", null));
         assertTrue(ShadowToast.showedToast("注册成功"));
+        assertEquals("POST https://api.lendapp.example/registerUser.do", lastRequest("api.lendapp.example/registerUser.do"));
         OpenAccountActivity open = start(OpenAccountActivity.class, next);
         assertEquals("https://api.example/recharge/openAccount.do?userId=" + UserInfo.UserId + "&token=" + UserInfo.Token,
                 shadowOf((WebView) open.findViewById(R.id.openaccount_webview)).getLastLoadedUrl());
