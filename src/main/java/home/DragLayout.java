@@ -79,12 +79,9 @@ public class DragLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        // ACTION_DOWN always passes onInterceptTouchEvent first, which has recorded downY.
         float dy = ev.getY() - downY;
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                dragging = false;
-                break;
             case MotionEvent.ACTION_MOVE:
                 if (!dragging) {
                     dragging = canDrag(dy);
