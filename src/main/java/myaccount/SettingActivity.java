@@ -78,7 +78,7 @@ public class SettingActivity extends ZZRActivity implements View.OnClickListener
                 startActivity(new Intent(this,SettingAmendGesturePasswordActivity.class));
                 break;
             case R.id.setting_rl_user_feedback:
-                ToastUtil.makeText(getApplicationContext(), "与需求沟通中", 0).show();
+                ToastUtil.makeText(getApplicationContext(), "与需求沟通中", ToastUtil.LENGTH_SHORT).show();
                 break;
             case R.id.setting_rl_about_us:
                 startActivity(new Intent(SettingActivity.this,SettingAboutUsActivity.class));
@@ -96,7 +96,7 @@ public class SettingActivity extends ZZRActivity implements View.OnClickListener
                         SPUtils.setString(SettingActivity.this, UserInfo.LOCK_KEY, null);
                         dialog.dismiss();
                         finish();
-                        ToastUtil.makeText(getApplicationContext(), "退出登录成功", 0).show();
+                        ToastUtil.makeText(getApplicationContext(), "退出登录成功", ToastUtil.LENGTH_SHORT).show();
                         // 网络请求
                         exitlogin();
                     }

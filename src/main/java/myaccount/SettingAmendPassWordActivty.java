@@ -75,25 +75,25 @@ public class SettingAmendPassWordActivty extends ZZRActivity implements View.OnC
         // 验证原始密码
         old_pwd = amendpwd_et_old_pwd.getText().toString().trim();
         if (TextUtils.isEmpty(old_pwd)) {
-            ToastUtil.makeText(this, "请输入原密码", 0).show();
+            ToastUtil.makeText(this, "请输入原密码", ToastUtil.LENGTH_SHORT).show();
         }else {
             // 验证新密码
             new_pwd = amendpwd_et_new_pwd.getText().toString().trim();
             if (TextUtils.isEmpty(new_pwd)) {
-                ToastUtil.makeText(this, "请输入新密码", 0).show();
+                ToastUtil.makeText(this, "请输入新密码", ToastUtil.LENGTH_SHORT).show();
             }else if (new_pwd.length()<=5||new_pwd.length()>16) {
-                ToastUtil.makeText(this, "密码有6-16位字符组成", 0).show();
+                ToastUtil.makeText(this, "密码有6-16位字符组成", ToastUtil.LENGTH_SHORT).show();
             } else {
                 // 再次验证密码
                 again_pwd = amendpwd_et_again_new_pwd.getText().toString().trim();
                 if (TextUtils.isEmpty(again_pwd)) {
-                    ToastUtil.makeText(this, "请再次输入新密码", 0).show();
+                    ToastUtil.makeText(this, "请再次输入新密码", ToastUtil.LENGTH_SHORT).show();
                 } else {
                     if (new_pwd.equals(again_pwd)) {
                         // 请求数据
                         amendpwd();
                     } else {
-                        ToastUtil.makeText(this, "两次输入的密码不一致", 0).show();
+                        ToastUtil.makeText(this, "两次输入的密码不一致", ToastUtil.LENGTH_SHORT).show();
                     }
                 }
 
@@ -127,7 +127,7 @@ public class SettingAmendPassWordActivty extends ZZRActivity implements View.OnC
                     SPUtils.setString(SettingAmendPassWordActivty.this, "password", null);
                     finish();
                 }
-                ToastUtil.makeText(getApplicationContext(),message,0).show();
+                ToastUtil.makeText(getApplicationContext(),message,ToastUtil.LENGTH_SHORT).show();
             }
         });
     }

@@ -6,6 +6,7 @@ import actions.ActionResult;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -96,11 +97,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			if(eyepwd){
 				eyepwd=false;
 				register_iv_password.setBackgroundResource(R.mipmap.uneye);
-				register_et_password.setInputType(129);
+				register_et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			}else{
 				eyepwd=true;
 				register_iv_password.setBackgroundResource(R.mipmap.eye);
-				register_et_password.setInputType(144);
+				register_et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			break;
 		case R.id.register_btn_next_type:
