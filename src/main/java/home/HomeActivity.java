@@ -79,7 +79,7 @@ public class HomeActivity extends ZZRActivity {
 		// BooleanFraHome is true only when the tab chosen is the one already recorded in
 		// IntFraHome, i.e. a repeat selection. The comparison must run before IntFraHome is
 		// overwritten.
-		UserInfo.BooleanFraHome = UserInfo.IntFraHome == 0 ? true : false;
+		UserInfo.BooleanFraHome = UserInfo.IntFraHome == 0;
 		UserInfo.IntFraHome = 0;
 
 		setFragmentIndicator();
@@ -112,7 +112,7 @@ public class HomeActivity extends ZZRActivity {
 				tvInvest.setTextColor(getResources().getColor(R.color.text_gray));
 				tvMyAccount.setTextColor(getResources().getColor(R.color.text_gray));
 				mFragmentTransaction.show(mFragment[0]).commit();
-				UserInfo.BooleanFraHome = UserInfo.IntFraHome == 0 ? true : false;
+				UserInfo.BooleanFraHome = UserInfo.IntFraHome == 0;
 				UserInfo.IntFraHome = 0;
 			}
 		});
@@ -129,7 +129,7 @@ public class HomeActivity extends ZZRActivity {
 				tvInvest.setTextColor(getResources().getColor(R.color.zzr_green));
 				tvMyAccount.setTextColor(getResources().getColor(R.color.text_gray));
 				mFragmentTransaction.show(mFragment[1]).commit();
-				UserInfo.BooleanFraHome = UserInfo.IntFraHome == 1 ? true : false;
+				UserInfo.BooleanFraHome = UserInfo.IntFraHome == 1;
 				UserInfo.IntFraHome = 1;
 			}
 		});
@@ -146,7 +146,7 @@ public class HomeActivity extends ZZRActivity {
 				tvInvest.setTextColor(getResources().getColor(R.color.text_gray));
 				tvMyAccount.setTextColor(getResources().getColor(R.color.zzr_green));
 				mFragmentTransaction.show(mFragment[2]).commit();
-				UserInfo.BooleanFraHome = UserInfo.IntFraHome == 2 ? true : false;
+				UserInfo.BooleanFraHome = UserInfo.IntFraHome == 2;
 				UserInfo.IntFraHome = 2;
 			}
 		});
@@ -171,7 +171,7 @@ public class HomeActivity extends ZZRActivity {
 			tvInvest.setTextColor(getResources().getColor(R.color.zzr_green));
 			tvMyAccount.setTextColor(getResources().getColor(R.color.text_gray));
 			mFragmentTransaction.show(mFragment[1]).commit();
-			UserInfo.BooleanFraHome = UserInfo.IntFraHome == 1 ? true : false;
+			UserInfo.BooleanFraHome = UserInfo.IntFraHome == 1;
 			UserInfo.IntFraHome = 1;
 		}
 		if ("setpassword".equals(type)) {
@@ -184,7 +184,7 @@ public class HomeActivity extends ZZRActivity {
 			tvInvest.setTextColor(getResources().getColor(R.color.text_gray));
 			tvMyAccount.setTextColor(getResources().getColor(R.color.zzr_green));
 			mFragmentTransaction.show(mFragment[2]).commit();
-			UserInfo.BooleanFraHome = UserInfo.IntFraHome == 2 ? true : false;
+			UserInfo.BooleanFraHome = UserInfo.IntFraHome == 2;
 			UserInfo.IntFraHome = 2;
 		}
 	}

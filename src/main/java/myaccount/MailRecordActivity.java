@@ -83,7 +83,7 @@ public class MailRecordActivity extends ZZRActivity implements View.OnClickListe
                 setTextColor(getResources().getColor(R.color.bg_color), getResources().getColor(R.color.invest_green));
                 setBackGroundColor(R.mipmap.green_y_l, R.mipmap.white_y);
                 //判断是否要 刷新整个页面
-                UserInfo.BooleanMailRecord = UserInfo.IntMailRecord == 0 ? true : false;
+                UserInfo.BooleanMailRecord = UserInfo.IntMailRecord == 0;
                 //标志当前页面
                 UserInfo.IntMailRecord = 0;
                 break;
@@ -93,7 +93,7 @@ public class MailRecordActivity extends ZZRActivity implements View.OnClickListe
                 mfragmentTransaction.show(mfragment[1]).commit();
                 setTextColor(getResources().getColor(R.color.invest_green), getResources().getColor(R.color.bg_color));
                 setBackGroundColor(R.mipmap.white_y_l, R.mipmap.green_y);
-                UserInfo.BooleanMailRecord = UserInfo.IntMailRecord == 1 ? true : false;
+                UserInfo.BooleanMailRecord = UserInfo.IntMailRecord == 1;
                 UserInfo.IntMailRecord = 1;
                 break;
 
