@@ -71,7 +71,7 @@ public class GuestureAfterLoginAct extends Activity {
 						toast.show();
 						finish();
 					}else{
-						patternUtils.clearLock();;
+						patternUtils.clearLock();
 						tv_info.setText("请绘制您的手势密码");
 						lpv.clearPattern();
 						Toast.makeText(GuestureAfterLoginAct.this, "两次手势密码不一致，请重新绘制", Toast.LENGTH_SHORT).show();

@@ -108,8 +108,7 @@ public class LockAct extends Activity {
 				// Copied before the checks so that changeSmall shows the attempt that was just
 				// drawn, whether it was right or wrong.
 				choosePattern = new ArrayList<Cell>(pattern);
-				boolean flag = false;
-				flag = pattern.equals(lockPattern);
+				boolean flag = pattern.equals(lockPattern);
 				// Patterns under four cells are rejected without touching the attempt counter, so
 				// a short pattern costs no attempt even when it matches.
 				if (pattern.size() < 4) {
@@ -321,7 +320,7 @@ public class LockAct extends Activity {
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			isExit = false;
 		}

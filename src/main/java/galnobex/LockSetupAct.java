@@ -281,10 +281,10 @@ public class LockSetupAct extends Activity implements OnPatternListener, OnClick
 		}
 	}
 	Handler handler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			isExit = false;
-		};
+		}
 	};
 
 }

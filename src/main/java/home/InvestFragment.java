@@ -47,8 +47,7 @@ public class InvestFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_invest, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_invest, container, false);
     }
 
     @Override

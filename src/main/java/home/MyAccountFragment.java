@@ -313,7 +313,6 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
             public void onsuccess(String result) {
                 android.util.Log.i("RECHARGE", result);
                 OpenAccount res = GsonUtils.parse(result, OpenAccount.class);
-                res.getMessage();
                 String statusCode = res.getStatusCode();
                 if ("1".equals(statusCode)) {
                     startActivity(new Intent(getActivity(), OpenAccountActivity.class));

@@ -128,8 +128,7 @@ public class InvestCollectRecordFragment extends Fragment implements XListView.I
                     // The adapter is created once, on the first non-empty response, and bound to
                     // investItems; later pages only notify it.
                     if (adapter == null) {
-                        String activity = "collect";
-                        adapter = new InvestRecordAdapter(getActivity(), investItems, activity);
+                        adapter = new InvestRecordAdapter(getActivity(), investItems, "collect");
                         lv_fragment_invest.setAdapter(adapter);
                     }else {
                         adapter.notifyDataSetChanged();

@@ -127,8 +127,7 @@ public class InvestReturnFinishRecordFragment extends Fragment implements XListV
                     // The first non-empty response binds a new adapter tagged "returnfinish";
                     // later responses notify the existing one.
                     if (adapter == null) {
-                        String activity = "returnfinish";
-                        adapter = new InvestRecordAdapter(getActivity(), investItems, activity);
+                        adapter = new InvestRecordAdapter(getActivity(), investItems, "returnfinish");
                         lv_fragment_invest.setAdapter(adapter);
                     }else {
                         adapter.notifyDataSetChanged();

@@ -92,8 +92,7 @@ public class InvestReturnRecordFragment extends Fragment implements XListView.IX
             {
 
                 Log.i("回款", result);
-                String listname = "recordList";
-                listRes = GsonUtils.getListArray(result, listname, InvestRecordRes.class);
+                listRes = GsonUtils.getListArray(result, "recordList", InvestRecordRes.class);
 
                 stopLoad();
                 if (listRes != null && listRes.size() > 0)
@@ -106,8 +105,7 @@ public class InvestReturnRecordFragment extends Fragment implements XListView.IX
 
                     if (adapter == null)
                     {
-                        String type = "return";
-                        adapter = new InvestRecordAdapter(getActivity(), investItems, type);
+                        adapter = new InvestRecordAdapter(getActivity(), investItems, "return");
                         lv_fragment_invest.setAdapter(adapter);
                     } else
                     {

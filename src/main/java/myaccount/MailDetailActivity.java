@@ -87,8 +87,7 @@ public class MailDetailActivity extends ZZRActivity
             public void onsuccess(String result)
             {
                 Log.i("maildetail", result);
-                String listname = "innermail";
-                MailRecordListRes data = GsonUtils.getData(result, listname, MailRecordListRes.class);
+                MailRecordListRes data = GsonUtils.getData(result, "innermail", MailRecordListRes.class);
                 if (data == null || data.getContent() == null)
                 {
                     return;

@@ -50,8 +50,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
     @Override
     public View onCreateView ( LayoutInflater inflater , @Nullable ViewGroup container , @Nullable Bundle savedInstanceState )
     {
-        View view = inflater.inflate ( R.layout.activity_redpack_listview , container , false );
-        return view;
+        return inflater.inflate ( R.layout.activity_redpack_listview , container , false );
     }
 
 

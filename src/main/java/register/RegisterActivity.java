@@ -235,7 +235,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onsuccess(String result) {
 				RegisterRes res=GsonUtils.parse(result, RegisterRes.class);
-				res.getMessage();
 				String state=res.getStatusCode();
 				if("0".equals(state)){
 					UserInfo.isLogin = true;

@@ -72,7 +72,7 @@ public class FormatString
             Iterator<String> it = set.iterator();  
              while (it.hasNext())  
             {  
-                String key = (String) it.next(); 
+                String key = it.next(); 
                 System.out.println(key+"--"+map.get(key));  
                 p += key + "=" + Uri.encode(map.get(key)) + "&";  
             }  

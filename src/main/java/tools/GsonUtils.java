@@ -19,8 +19,7 @@ import org.json.JSONObject;
 public class GsonUtils {
     public static <T> T parse(String string,Class<T> c){
         Gson gson = new Gson();
-        T t = gson.fromJson(string,c);
-        return t;
+        return gson.fromJson(string,c);
     }
 
     /**
