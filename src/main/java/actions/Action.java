@@ -70,7 +70,6 @@ public class Action {
 				zzrDialog = new ZZRProgressDialog(context, R.style.zzr_dialog);
 				zzrDialog.show();
 			}
-			mContext = context;
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.configTimeout(30 * 1000);
 			myCookieStore = new PersistentCookieStore(context);
@@ -215,7 +214,6 @@ public class Action {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				Throwable error, String content) {
-			super.onFailure(statusCode, headers, error, content);
 			super.onFailure(statusCode, headers, error, content);
 			lastHeaders = headers;
 			setCookieByHeads();

@@ -253,7 +253,6 @@ public class MainFragment extends Fragment {
                 }
             }
         }
-        super.onDestroy();
     }
 
 

@@ -53,8 +53,6 @@ public class LoginActivity extends ZZRActivity implements View.OnClickListener {
 
     private void initView() {
         act_iv_left = (ImageView) findViewById(R.id.act_iv_left);
-        act_tv_title = (TextView) findViewById(R.id.act_tv_title);
-        act_tv_title.setText("登录");
         act_tv_register = (TextView) findViewById(R.id.act_tv_register);
         login_et_phone = (EditText) findViewById(R.id.login_et_phone);
         login_et_password = (EditText) findViewById(R.id.login_et_password);

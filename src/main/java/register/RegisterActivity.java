@@ -53,7 +53,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	private void initView() {
 		act_iv_left=(ImageView) findViewById(R.id.act_iv_left);
-		act_tv_title=(TextView) findViewById(R.id.act_tv_title);
 		act_tv_register=(TextView) findViewById(R.id.act_tv_register);
 		iv_title=(ImageView) findViewById(R.id.iv_title);
 		register_et_phone=(EditText) findViewById(R.id.register_et_phone);
