@@ -54,10 +54,10 @@ public class Action {
 	public void request(Context context, final String url,
 			final RequestParams params, final ActionResult result) {
 
-		com.lidroid.xutils.http.RequestParams arams = new com.lidroid.xutils.http.RequestParams();
+		com.lidroid.xutils.http.RequestParams xutilsParams = new com.lidroid.xutils.http.RequestParams();
 		if (params != null) {
 			if (params.getEntity()!=null) {
-				arams.setBodyEntity(params.getEntity());
+				xutilsParams.setBodyEntity(params.getEntity());
 			}
 		}
 		if (CommonNetUtil.getNetworkState(context) == 0) {
@@ -74,7 +74,7 @@ public class Action {
 			httpUtils.configTimeout(30 * 1000);
 			myCookieStore = new PersistentCookieStore(context);
 			httpUtils.configCookieStore(myCookieStore);
-			httpUtils.send(HttpRequest.HttpMethod.POST, url, arams, new RequestCall(result));
+			httpUtils.send(HttpRequest.HttpMethod.POST, url, xutilsParams, new RequestCall(result));
 		}
 	}
 	
@@ -94,10 +94,10 @@ public class Action {
 				}
 			}
 
-			com.lidroid.xutils.http.RequestParams arams = new com.lidroid.xutils.http.RequestParams();
+			com.lidroid.xutils.http.RequestParams xutilsParams = new com.lidroid.xutils.http.RequestParams();
 			if (params != null) {
 				if (params.getEntity() != null) {
-					arams.setBodyEntity(params.getEntity());
+					xutilsParams.setBodyEntity(params.getEntity());
 				}
 			}
 			
@@ -106,7 +106,7 @@ public class Action {
 			httpUtils.configTimeout(30 * 1000);
 			myCookieStore = new PersistentCookieStore(context);
 			httpUtils.configCookieStore(myCookieStore);
-			httpUtils.send(HttpRequest.HttpMethod.POST, url, arams, new RequestCall(result));
+			httpUtils.send(HttpRequest.HttpMethod.POST, url, xutilsParams, new RequestCall(result));
 		}
 	}
 	

@@ -45,13 +45,13 @@ public class FundRecordAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FundRecordListRes res = listRes.get(position);
-		ViewHolderRedList viewHolder = null;
+		ViewHolder viewHolder = null;
 		if (convertView != null && convertView instanceof LinearLayout) {
 
-			viewHolder = (ViewHolderRedList) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		} else {
 			convertView = View.inflate(fragmentActivity, R.layout.activity_fund_record,null);
-			viewHolder = new ViewHolderRedList();
+			viewHolder = new ViewHolder();
 			viewHolder.fundrecord_tv_title = (TextView) convertView.findViewById(R.id.fundrecord_tv_title);//标题
 			viewHolder.fundrecord_tv_money = (TextView) convertView.findViewById(R.id.fundrecord_tv_money);//金额
 			viewHolder.fundrecord_tv_date = (TextView) convertView.findViewById(R.id.fundrecord_tv_date);//交易时间
@@ -74,7 +74,7 @@ public class FundRecordAdapter extends BaseAdapter{
 		return convertView;
 	}
 
-	private class ViewHolderRedList {
+	private class ViewHolder {
 		public TextView fundrecord_tv_title,fundrecord_tv_money,fundrecord_tv_date;
 
 	}

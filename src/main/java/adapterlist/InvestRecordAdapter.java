@@ -46,13 +46,13 @@ public class InvestRecordAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		InvestRecordRes res = listRes.get(position);
-		ViewHolderRedList viewHolder = null;
+		ViewHolder viewHolder = null;
 		if (convertView != null && convertView instanceof LinearLayout) {
 
-			viewHolder = (ViewHolderRedList) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		} else {
 			convertView = View.inflate(fragmentActivity, R.layout.activity_invest_record,null);
-			viewHolder = new ViewHolderRedList();
+			viewHolder = new ViewHolder();
 			viewHolder.invest_tv_title = (TextView) convertView.findViewById(R.id.invest_tv_title);//标题
 			viewHolder.invest_tv_date = (TextView) convertView.findViewById(R.id.invest_tv_date);//投资日期，回款中为投资日期
 			viewHolder.invest_tv_due_money = (TextView) convertView.findViewById(R.id.invest_tv_due_money);//待收本金
@@ -112,7 +112,7 @@ public class InvestRecordAdapter extends BaseAdapter{
 		return convertView;
 	}
 
-	private class ViewHolderRedList {
+	private class ViewHolder {
 		public TextView invest_tv_title,invest_tv_date,invest_tv_due_money,invest_tv_addup_money,invest_tv_due_ear,invest_tv_next_date,invest_tv_return_money,invest_tv_center;
 		public ImageView invest_iv_arrowright;
 		public LinearLayout invest_ll_next_date,invest_ll_center,invest_ll_return_money,invest_ll_background;

@@ -52,15 +52,15 @@ public class InvestRecordDetailsAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		InvestRecordDetailsRes.UnpaidLoanPhases res = listRes.get(position);
 		View view;
-		ViewHolderRedList holder;
+		ViewHolder holder;
 		// A recycled row is reused only if it is a LinearLayout, and it must then carry the holder
 		// set by the inflate branch below.
 		if(convertView != null && convertView instanceof LinearLayout){
 			view = convertView;
-			holder = (ViewHolderRedList) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}else{
 			view = View.inflate(context, R.layout.invest_details_adapter, null);
-			holder = new ViewHolderRedList();
+			holder = new ViewHolder();
 			holder.invest_details_ll_background = (LinearLayout) view.findViewById(R.id.invest_details_ll_background);
 			holder.invest_details_tv_number = (TextView) view.findViewById(R.id.invest_details_tv_number);
 			holder.invest_details_tv_return_time = (TextView) view.findViewById(R.id.invest_details_tv_return_time);
@@ -104,7 +104,7 @@ public class InvestRecordDetailsAdapter extends BaseAdapter {
 		return view;
 	}
 	
-	private class ViewHolderRedList{
+	private class ViewHolder{
 		public TextView invest_details_tv_number, invest_details_tv_return_time,
 				invest_details_tv_return_money, invest_details_tv_receivable_capital, invest_details_tv_receivable_ear, 
 				invest_details_tv_state;

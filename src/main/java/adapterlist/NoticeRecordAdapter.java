@@ -42,15 +42,15 @@ public class NoticeRecordAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MailRecordListRes.NoticeList res = listRes.get(position);
 		View view;
-		ViewHolderRedList holder;
+		ViewHolder holder;
 		// Reuses a recycled LinearLayout row and its tagged holder; any other view type is
 		// replaced by a freshly inflated row.
 		if(convertView != null && convertView instanceof LinearLayout){
 			view = convertView;
-			holder = (ViewHolderRedList) view.getTag();
+			holder = (ViewHolder) view.getTag();
 		}else{
 			view = View.inflate(context, R.layout.activity_mail_record, null);
-			holder = new ViewHolderRedList();
+			holder = new ViewHolder();
 			holder.mail_tv_title = (TextView) view.findViewById(R.id.mail_tv_title);
 			holder.mail_tv_createTime = (TextView) view.findViewById(R.id.mail_tv_createTime);
 			holder.mail_ll_background = (LinearLayout) view.findViewById(R.id.mail_ll_background);
@@ -71,7 +71,7 @@ public class NoticeRecordAdapter extends BaseAdapter {
 		}
 		return view;
 	}
-	private class ViewHolderRedList{
+	private class ViewHolder{
 		public TextView mail_tv_title, mail_tv_createTime;
 		public LinearLayout mail_ll_background;
 	}

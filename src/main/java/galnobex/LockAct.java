@@ -132,8 +132,8 @@ public class LockAct extends Activity {
 						}else if("time".equals(set)){
 							finish();
 						}else{
-							Intent i1 = new Intent(LockAct.this, HomeActivity.class);
-							startActivity(i1);
+							Intent intent = new Intent(LockAct.this, HomeActivity.class);
+							startActivity(intent);
 							finish();
 						}
 					} else {

@@ -94,11 +94,11 @@ public class InvestFragment extends Fragment {
             page = 3;
         }
         params.put("page", String.valueOf(page));
-        String str = "http://lending.example/loan/list.do";
+        String url = "http://lending.example/loan/list.do";
         if (1 != page) {
-            str = "http://lending.example/loan/getLoanListByPage.do";
+            url = "http://lending.example/loan/getLoanListByPage.do";
         }
-        action.request(isEmpty, getActivity(), str, params, new ActionResult() {
+        action.request(isEmpty, getActivity(), url, params, new ActionResult() {
 
             @Override
             public void onsuccess(String result) {

@@ -305,10 +305,10 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener 
      * @param type
      */
     private void fillrecharge(final int type){
-        Action action1 = new Action();
-        RequestParams params1 = new RequestParams();
-        params1.put("token", UserInfo.Token);
-        action1.request(getActivity(), "https://api.lender.example/recharge/index.do", params1, new ActionResult() {
+        Action action = new Action();
+        RequestParams params = new RequestParams();
+        params.put("token", UserInfo.Token);
+        action.request(getActivity(), "https://api.lender.example/recharge/index.do", params, new ActionResult() {
             @Override
             public void onsuccess(String result) {
                 android.util.Log.i("RECHARGE", result);

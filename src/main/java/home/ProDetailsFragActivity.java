@@ -33,8 +33,8 @@ public class ProDetailsFragActivity extends ZZRActivity {
 
 
     private DragLayout draglayout;
-    private ProDetailsFragment fragment1;
-    private ProDetailsWebViewFragment fragment3;
+    private ProDetailsFragment detailsFragment;
+    private ProDetailsWebViewFragment webViewFragment;
     private RelativeLayout rlBack;
     private Button btInvest;
     private CountDownTimer countDownTimer;
@@ -49,8 +49,8 @@ public class ProDetailsFragActivity extends ZZRActivity {
     }
 
     private void initView() {
-        fragment1 = new ProDetailsFragment();
-        fragment3 = new ProDetailsWebViewFragment();
+        detailsFragment = new ProDetailsFragment();
+        webViewFragment = new ProDetailsWebViewFragment();
         rlBack = (RelativeLayout) findViewById(R.id.rl_pro_details_back);
         btInvest = (Button) findViewById(R.id.bt_pro_details_invest);
         // The status is parsed with Integer.valueOf at every check. A non-numeric or null status
@@ -58,15 +58,15 @@ public class ProDetailsFragActivity extends ZZRActivity {
         String status=UserInfo.getInvestItem().getStatus();
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.first, fragment1)
-                .add(R.id.second, fragment3)
+                .add(R.id.first, detailsFragment)
+                .add(R.id.second, webViewFragment)
                 .commit();
         DragLayout.ShowNextPageNotifier nextIntf = new DragLayout.ShowNextPageNotifier() {
             @Override
             public void onDragNext() {
                 // The web detail fragment is initialised only when the user drags to the second
                 // page, not when it is added.
-                fragment3.initView();
+                webViewFragment.initView();
             }
         };
         draglayout = (DragLayout) findViewById(R.id.draglayout);
@@ -95,8 +95,8 @@ public class ProDetailsFragActivity extends ZZRActivity {
                     // The label shows whole minutes and seconds only, so a gap of 2 hours shows as
                     // 120'.
                     long inmin = millisUntilFinished / 1000 / 60;
-                    long insea = millisUntilFinished / 1000 % 60;
-                    btInvest.setText("距离上线时间还有 " + inmin + "' " + insea + "\"");
+                    long insec = millisUntilFinished / 1000 % 60;
+                    btInvest.setText("距离上线时间还有 " + inmin + "' " + insec + "\"");
                 }
                 @Override
                 public void onFinish() {
@@ -137,11 +137,11 @@ public class ProDetailsFragActivity extends ZZRActivity {
                     //立即投资
                     if ((online || Integer.valueOf(status) ==300) && !ButtonFastClick.isFastDoubleClick(btInvest)) {
                         if (UserInfo.isLogin){
-                            Action action1 = new Action();
-                            RequestParams params1 = new RequestParams();
-                            params1.put("userId",UserInfo.UserId);
-                            params1.put("token",UserInfo.Token);
-                            action1.request(ProDetailsFragActivity.this, "https://api.lender.example/recharge/index.do", params1, new ActionResult() {
+                            Action action = new Action();
+                            RequestParams params = new RequestParams();
+                            params.put("userId",UserInfo.UserId);
+                            params.put("token",UserInfo.Token);
+                            action.request(ProDetailsFragActivity.this, "https://api.lender.example/recharge/index.do", params, new ActionResult() {
                                 @Override
                                 public void onsuccess(String result) {
                                     OpenAccount check=GsonUtils.parse(result, OpenAccount.class);

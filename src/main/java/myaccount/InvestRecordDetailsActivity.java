@@ -2,7 +2,7 @@
  * Loads the detail of one investment, identified by the id in the starting Intent, and fills a
  * header of text fields plus a list of unpaid loan phases. onCreate calls initView before
  * investdetails because the request callback writes straight into those views. The response is
- * parsed into lnvestRes. setdate turns its codes into display text and its timestamps into
+ * parsed into investRes. setData turns its codes into display text and its timestamps into
  * year-month-day strings, and the list adapter is built from the unpaid phases. The top-left area
  * finishes the activity.
  */
@@ -56,7 +56,7 @@ public class InvestRecordDetailsActivity extends ZZRActivity {
      /**
       * Parsed response; null until the first successful request.
       */
-     private InvestRecordDetailsRes lnvestRes;
+     private InvestRecordDetailsRes investRes;
     private RelativeLayout act_ll_background_left;
     private TextView act_tv_title;
 
@@ -107,20 +107,20 @@ public class InvestRecordDetailsActivity extends ZZRActivity {
         params.put("token", UserInfo.Token);
         params.put("loanInvestorId",id+"");
         // True while no response has been parsed yet, as on the call from onCreate.
-        boolean showWait = (lnvestRes == null);
+        boolean showWait = (investRes == null);
         action.request(showWait,InvestRecordDetailsActivity.this, "https://service.example/profile/showinvestDetail.do",params,new ActionResult() {
 
             private InvestRecordDetailsAdapter adapter;
             @Override
             public void onsuccess(String result) {
                 Log.i("investDetails", result);
-                lnvestRes = GsonUtils.parseData(result,InvestRecordDetailsRes.class);
+                investRes = GsonUtils.parseData(result,InvestRecordDetailsRes.class);
                 // The header text is filled before the list adapter is set, and both read the same
                 // parsed object.
-                setdate(lnvestRes);
+                setData(investRes);
                 if ( adapter == null) {
                     // The list shows the parsed object's getUnpaidLoanPhases().
-                    adapter = new InvestRecordDetailsAdapter(InvestRecordDetailsActivity.this,lnvestRes.getUnpaidLoanPhases());
+                    adapter = new InvestRecordDetailsAdapter(InvestRecordDetailsActivity.this,investRes.getUnpaidLoanPhases());
                     invest_details_lv_listview.setAdapter(adapter);
                 }else {
                     adapter.notifyDataSetChanged();
@@ -130,16 +130,16 @@ public class InvestRecordDetailsActivity extends ZZRActivity {
         });
     }
 
-    private void setdate(InvestRecordDetailsRes lnvestRes) {
+    private void setData(InvestRecordDetailsRes investRes) {
 
-        invest_tv_title.setText(lnvestRes.getLoan().getTitle()
+        invest_tv_title.setText(investRes.getLoan().getTitle()
         );
-        invest_tv_ensure.setText(lnvestRes.getCompany().getCompanyFullName());
-        invest_tv_earn.setText(lnvestRes.getLoan().getAunualInterestRate()+"%");
+        invest_tv_ensure.setText(investRes.getCompany().getCompanyFullName());
+        invest_tv_earn.setText(investRes.getLoan().getAunualInterestRate()+"%");
         String str = null;
         // Repayment type codes "1", "5", "10" and "15" map to fixed Chinese labels; any other code
         // leaves str null.
-        switch (lnvestRes.getLoan().getRepayType()){
+        switch (investRes.getLoan().getRepayType()){
             case "1":
                 str="等额本息";
                 break;
@@ -154,13 +154,13 @@ public class InvestRecordDetailsActivity extends ZZRActivity {
                 break;
         }
         invest_tv_recycletype.setText(str);
-        invest_tv_hold_money.setText("￥"+lnvestRes.getLoanInvestor().getInvestAmount());
+        invest_tv_hold_money.setText("￥"+investRes.getLoanInvestor().getInvestAmount());
         int strtype= -1;
         String type = null;
         // Term units "1" to "4" map first to 0 to 3, then to day, week, month and year suffixes.
         // For example, a term count of 6 with unit "3" displays as 6 followed by the month
         // character.
-        switch (lnvestRes.getLoan().getTermUnit()){
+        switch (investRes.getLoan().getTermUnit()){
             case "1":
                 strtype = 0;
                 break;
@@ -189,7 +189,7 @@ public class InvestRecordDetailsActivity extends ZZRActivity {
                 break;
 
         }
-        invest_tv_dead.setText(lnvestRes.getLoan().getTermCount() + type);
+        invest_tv_dead.setText(investRes.getLoan().getTermCount() + type);
 
         // Parses server timestamps written as English month abbreviation, day, year, 1–12 hour,
         // minute, second and AM/PM marker. Locale.ENGLISH makes month and marker parsing
@@ -197,8 +197,8 @@ public class InvestRecordDetailsActivity extends ZZRActivity {
         SimpleDateFormat sdf =  new SimpleDateFormat("MMM d, yyyy h:m:s a",Locale.ENGLISH);
         // Output pattern is year-month-day with zero-padded month and day.
         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
-        String investtime = lnvestRes.getLoanInvestor().getInvestTime();
-        String endtime = lnvestRes.getLoan().getEndTime();
+        String investtime = investRes.getLoanInvestor().getInvestTime();
+        String endtime = investRes.getLoan().getEndTime();
         // Both dates share one try block, so if the invest time fails to parse, the due time is
         // not set either.
         try {
@@ -209,8 +209,8 @@ public class InvestRecordDetailsActivity extends ZZRActivity {
         }
         // Collected and still-to-collect amounts are shown as the server sends them, with only a ￥
         // prefix added.
-        invest_tv_already_details.setText("￥"+lnvestRes.getCollctedAmount());
-        invest_tv_wait_details.setText("￥" + lnvestRes.getTotalCol());
+        invest_tv_already_details.setText("￥"+investRes.getCollctedAmount());
+        invest_tv_wait_details.setText("￥" + investRes.getTotalCol());
 
     }
 }

@@ -35,7 +35,7 @@ public class MailRecordFragment extends Fragment implements XListView.IXListView
 {
     private XListView lv_fragment_redpack;
     private List<MailRecordListRes.InnerList> listRes;
-    private List<MailRecordListRes.InnerList> investItems;
+    private List<MailRecordListRes.InnerList> items;
     private TextView tvNoData;
     private int page = 1;
 
@@ -53,7 +53,7 @@ public class MailRecordFragment extends Fragment implements XListView.IXListView
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        investItems = new ArrayList<MailRecordListRes.InnerList>();
+        items = new ArrayList<MailRecordListRes.InnerList>();
         lv_fragment_redpack = (XListView) view.findViewById(R.id.lv_fragment_redpack);
         tvNoData = (TextView) view.findViewById(R.id.tv_redpack_no_data_);
         lv_fragment_redpack.setPullLoadEnable(true);
@@ -63,7 +63,7 @@ public class MailRecordFragment extends Fragment implements XListView.IXListView
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                String itemid = investItems.get(position - 1).getMessage().getId();
+                String itemid = items.get(position - 1).getMessage().getId();
                 Intent in = new Intent(getActivity(), MailDetailActivity.class);
                 in.putExtra("id", itemid);
                 in.putExtra("type","mail");
@@ -84,7 +84,7 @@ public class MailRecordFragment extends Fragment implements XListView.IXListView
         params.put("token", UserInfo.Token);
         params.put("pageIndex", String.valueOf(page));
         params.put("pageSize", "20");
-        action.request(investItems.size() <= 0, getActivity(), "https://api.example/profile/messagecenter.do", params, new ActionResult()
+        action.request(items.size() <= 0, getActivity(), "https://api.example/profile/messagecenter.do", params, new ActionResult()
         {
             @Override
             public void onsuccess(String result)
@@ -101,13 +101,13 @@ public class MailRecordFragment extends Fragment implements XListView.IXListView
                 {
                     if (page == 1)
                     {
-                        investItems.clear();
+                        items.clear();
                     }
-                    investItems.addAll(listRes);
+                    items.addAll(listRes);
 
                     if (adapter == null)
                     {
-                        adapter = new MailRecordAdapter(getActivity(), investItems);
+                        adapter = new MailRecordAdapter(getActivity(), items);
                         lv_fragment_redpack.setAdapter(adapter);
                     } else
                     {
@@ -130,7 +130,7 @@ public class MailRecordFragment extends Fragment implements XListView.IXListView
                         lv_fragment_redpack.showNoMoreData();
                     } else
                     {
-                        investItems.clear();
+                        items.clear();
                         if (adapter != null)
                         {
                             adapter.notifyDataSetChanged();

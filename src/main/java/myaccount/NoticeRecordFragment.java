@@ -35,7 +35,7 @@ public class NoticeRecordFragment extends Fragment implements XListView.IXListVi
 {
     private XListView lv_fragment_redpack;
     private List<MailRecordListRes.NoticeList> listRes;
-    private List<MailRecordListRes.NoticeList> investItems;
+    private List<MailRecordListRes.NoticeList> items;
     private TextView tvNoData;
     private int page = 1;
 
@@ -53,7 +53,7 @@ public class NoticeRecordFragment extends Fragment implements XListView.IXListVi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        investItems = new ArrayList<MailRecordListRes.NoticeList>();
+        items = new ArrayList<MailRecordListRes.NoticeList>();
         lv_fragment_redpack = (XListView) view.findViewById(R.id.lv_fragment_redpack);
         tvNoData = (TextView) view.findViewById(R.id.tv_redpack_no_data_);
         lv_fragment_redpack.setPullLoadEnable(true);
@@ -63,9 +63,9 @@ public class NoticeRecordFragment extends Fragment implements XListView.IXListVi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                String itemid = investItems.get(position - 1).getId();
+                String itemid = items.get(position - 1).getId();
 
-                String content = investItems.get(position - 1).getContent();
+                String content = items.get(position - 1).getContent();
                 Intent in = new Intent(getActivity(), MailDetailActivity.class);
                 in.putExtra("id", itemid);
                 in.putExtra("type", "notice");
@@ -87,7 +87,7 @@ public class NoticeRecordFragment extends Fragment implements XListView.IXListVi
         params.put("token", UserInfo.Token);
         params.put("pageIndex", String.valueOf(page));
         params.put("pageSize", "20");
-        action.request(investItems.size() <= 0, getActivity(), "https://api.example/getprojectnewslist.do", params, new ActionResult()
+        action.request(items.size() <= 0, getActivity(), "https://api.example/getprojectnewslist.do", params, new ActionResult()
         {
             @Override
             public void onsuccess(String result)
@@ -103,13 +103,13 @@ public class NoticeRecordFragment extends Fragment implements XListView.IXListVi
                 {
                     if (page == 1)
                     {
-                        investItems.clear();
+                        items.clear();
                     }
-                    investItems.addAll(listRes);
+                    items.addAll(listRes);
 
                     if (adapter == null)
                     {
-                        adapter = new NoticeRecordAdapter(getActivity(), investItems);
+                        adapter = new NoticeRecordAdapter(getActivity(), items);
                         lv_fragment_redpack.setAdapter(adapter);
                     } else
                     {
@@ -132,7 +132,7 @@ public class NoticeRecordFragment extends Fragment implements XListView.IXListVi
                         lv_fragment_redpack.showNoMoreData();
                     } else
                     {
-                        investItems.clear();
+                        items.clear();
                         if (adapter != null)
                         {
                             adapter.notifyDataSetChanged();

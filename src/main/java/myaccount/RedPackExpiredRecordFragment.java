@@ -32,7 +32,7 @@ public class RedPackExpiredRecordFragment extends Fragment implements XListView.
 {
     private XListView lv_fragment_redpack;
     private RedAdapter adapter;
-    private List< RedPackListRes > listRes , investItems;
+    private List< RedPackListRes > listRes , items;
     private int page = 1;
     private TextView tvNoData;
 
@@ -48,7 +48,7 @@ public class RedPackExpiredRecordFragment extends Fragment implements XListView.
     public void onViewCreated ( View view , @Nullable Bundle savedInstanceState )
     {
         super.onViewCreated ( view , savedInstanceState );
-        investItems = new ArrayList<> ( );
+        items = new ArrayList<> ( );
         lv_fragment_redpack = (XListView) view.findViewById ( R.id.lv_fragment_redpack );
         tvNoData = (TextView) view.findViewById ( R.id.tv_redpack_no_data_ );
 
@@ -64,7 +64,7 @@ public class RedPackExpiredRecordFragment extends Fragment implements XListView.
         params.put ( "pageNumber" , String.valueOf ( page ) );
         params.put ( "pageSize" , "20" );
         params.put ( "status" , "2" );
-        action.request ( investItems.size ( ) <= 0 , getActivity ( ) , "https://app.lending.example/getCouponRecords.do" , params , new ActionResult ( )
+        action.request ( items.size ( ) <= 0 , getActivity ( ) , "https://app.lending.example/getCouponRecords.do" , params , new ActionResult ( )
         {
             @Override
             public void onsuccess ( String result )
@@ -75,11 +75,11 @@ public class RedPackExpiredRecordFragment extends Fragment implements XListView.
                 if ( listRes != null && listRes.size ( ) > 0 )
                 {
                     if ( page == 1 )
-                        investItems.clear ( );
-                    investItems.addAll ( listRes );
+                        items.clear ( );
+                    items.addAll ( listRes );
                     if ( adapter == null )
                     {
-                        adapter = new RedAdapter ( getActivity ( ) , investItems , "expire" );
+                        adapter = new RedAdapter ( getActivity ( ) , items , "expire" );
                         lv_fragment_redpack.setAdapter ( adapter );
                     }
                     else
@@ -104,7 +104,7 @@ public class RedPackExpiredRecordFragment extends Fragment implements XListView.
                     }
                     else
                     {
-                        investItems.clear ( );
+                        items.clear ( );
                         if ( adapter != null )
                             adapter.notifyDataSetChanged ( );
                         tvNoData.setVisibility ( View.VISIBLE );

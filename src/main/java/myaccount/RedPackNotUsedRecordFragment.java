@@ -41,7 +41,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
 {
     private XListView lv_fragment_redpack;
     private RedAdapter adapter;
-    private List< RedPackListRes > listRes , investItems;
+    private List< RedPackListRes > listRes , items;
     private int page = 1;
     private String id;
     private TextView tvNoData;
@@ -58,7 +58,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
     public void onViewCreated ( View view , @Nullable Bundle savedInstanceState )
     {
         super.onViewCreated ( view , savedInstanceState );
-        investItems = new ArrayList<> ( );
+        items = new ArrayList<> ( );
 
         lv_fragment_redpack = (XListView) view.findViewById ( R.id.lv_fragment_redpack );
         tvNoData = (TextView) view.findViewById ( R.id.tv_redpack_no_data_ );
@@ -84,7 +84,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
         params.put ( "pageNumber" , String.valueOf ( page ) );
         params.put ( "pageSize" , "10" );
         params.put ( "status" , "0" );
-        action.request ( investItems.size ( ) <= 0 , getActivity ( ) , "https://app.lending.example/getCouponRecords.do" , params , new ActionResult ( )
+        action.request ( items.size ( ) <= 0 , getActivity ( ) , "https://app.lending.example/getCouponRecords.do" , params , new ActionResult ( )
         {
             @Override
             public void onsuccess ( String result )
@@ -95,8 +95,8 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
                 if ( listRes != null && listRes.size ( ) > 0 )
                 {
                     if ( page == 1 )
-                        investItems.clear ( );
-                    investItems.addAll ( listRes );
+                        items.clear ( );
+                    items.addAll ( listRes );
                     if ( adapter == null )
                     {
                         adapter = new RedAdapter ( );
@@ -124,7 +124,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
                     }
                     else
                     {
-                        investItems.clear ( );
+                        items.clear ( );
                         if ( adapter != null )
                             adapter.notifyDataSetChanged ( );
                         tvNoData.setVisibility ( View.VISIBLE );
@@ -187,7 +187,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
         @Override
         public int getCount ( )
         {
-            return investItems == null ? 0 : investItems.size ( );
+            return items == null ? 0 : items.size ( );
         }
 
         @Override
@@ -205,7 +205,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
         @Override
         public View getView ( final int position , View convertView , ViewGroup parent )
         {
-            final RedPackListRes res = investItems.get ( position );
+            final RedPackListRes res = items.get ( position );
             View v;
             ViewHolderRedList holder;
             if ( convertView != null && convertView instanceof LinearLayout )
@@ -276,7 +276,7 @@ public class RedPackNotUsedRecordFragment extends Fragment implements XListView.
                 @Override
                 public void onClick ( View v )
                 {
-                    RedPackListRes res = investItems.get ( position );
+                    RedPackListRes res = items.get ( position );
                     if ( "1".equals ( res.getPackageType ( ) ) )
                     {
                         id = res.getId ( );

@@ -31,7 +31,7 @@ import view.XListView;
 public class RedPackUsedRecordFragment extends Fragment implements XListView.IXListViewListener {
     private XListView lv_fragment_redpack;
     private List<RedPackListRes> listRes;
-    private List<RedPackListRes> investItems;
+    private List<RedPackListRes> items;
     private RedAdapter adapter;
     private int page=1;
     private TextView tvNoData;
@@ -45,7 +45,7 @@ public class RedPackUsedRecordFragment extends Fragment implements XListView.IXL
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        investItems = new ArrayList<RedPackListRes>();
+        items = new ArrayList<RedPackListRes>();
         lv_fragment_redpack = (XListView) view.findViewById(R.id.lv_fragment_redpack);
         tvNoData = (TextView) view.findViewById(R.id.tv_redpack_no_data_);
         lv_fragment_redpack.setPullLoadEnable(true);
@@ -59,7 +59,7 @@ public class RedPackUsedRecordFragment extends Fragment implements XListView.IXL
         params.put("pageSize", "10");
         params.put("status", "1");
         boolean isNeedTips;
-        if (investItems.size() > 0) {
+        if (items.size() > 0) {
             isNeedTips = false;
         }else {
             isNeedTips = true;
@@ -74,11 +74,11 @@ public class RedPackUsedRecordFragment extends Fragment implements XListView.IXL
                 if (listRes != null && listRes.size() > 0) {
                     if (page == 1) {
                         // 初始化数据
-                        investItems.clear();
+                        items.clear();
                     }
-                    investItems.addAll(listRes);
+                    items.addAll(listRes);
                     if (adapter == null) {
-                        adapter = new RedAdapter(getActivity(),investItems,"used");
+                        adapter = new RedAdapter(getActivity(),items,"used");
                         lv_fragment_redpack.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
@@ -99,7 +99,7 @@ public class RedPackUsedRecordFragment extends Fragment implements XListView.IXL
                         lv_fragment_redpack.showNoMoreData();
                     } else {
                         // 第一页无数据
-                        investItems.clear();
+                        items.clear();
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
