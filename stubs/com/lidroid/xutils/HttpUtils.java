@@ -74,6 +74,8 @@ public class HttpUtils {
 		URL u = new URL(url);
 		String path = u.getPath().length() == 0 ? "/" : u.getPath();
 		boolean secure = "https".equals(u.getProtocol());
+		CookieOrigin origin = new CookieOrigin(u.getHost(), u.getPort() < 0 ? u.getDefaultPort() : u.getPort(), path, secure);
+		RFC6265LaxSpec spec = new RFC6265LaxSpec();
 		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 		try {
 			conn.setConnectTimeout(timeout);
@@ -82,10 +84,7 @@ public class HttpUtils {
 			if (cookieStore != null) {
 				StringBuilder cookies = new StringBuilder();
 				for (Cookie c : cookieStore.getCookies()) {
-					String domain = c.getDomain() == null ? "" : c.getDomain().replaceFirst("^\\.", "");
-					boolean hostMatch = u.getHost().equals(domain) || u.getHost().endsWith("." + domain);
-					if (hostMatch && path.startsWith(c.getPath() == null ? "/" : c.getPath())
-							&& (secure || !c.isSecure()) && !c.isExpired(new Date())) {
+					if (spec.match(c, origin) && !c.isExpired(new Date())) {
 						cookies.append(cookies.length() == 0 ? "" : "; ").append(c.getName()).append('=').append(c.getValue());
 					}
 				}
@@ -105,8 +104,6 @@ public class HttpUtils {
 			}
 			int code = conn.getResponseCode();
 			if (cookieStore != null) {
-				CookieOrigin origin = new CookieOrigin(u.getHost(), u.getPort() < 0 ? u.getDefaultPort() : u.getPort(), path, secure);
-				RFC6265LaxSpec spec = new RFC6265LaxSpec();
 				for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
 					if ("Set-Cookie".equalsIgnoreCase(header.getKey())) {
 						for (String value : header.getValue()) {
