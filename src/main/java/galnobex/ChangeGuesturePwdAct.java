@@ -43,10 +43,10 @@ public class ChangeGuesturePwdAct extends Activity {
 	lpv=(LockPatternView)findViewById(R.id.lpv3);
 	initToast();
 	utils=new LockPatternUtils(this);
-	tv_msg.setText(preferences.getBoolean(UserInfo.HAS_KEY, false) ? "请绘制您当前的手势密码" : "请绘制您新的手势密码");
 	// The HAS_KEY flag decides whether to verify first; when it is absent it reads as false and
 	// the flow goes straight to setting a new pattern.
 	check=preferences.getBoolean(UserInfo.HAS_KEY, false);		//是否有密码，如果有验证旧密码，没有则重新设置
+	tv_msg.setText(check ? "请绘制您当前的手势密码" : "请绘制您新的手势密码");
 	lpv.setOnPatternListener(new OnPatternListener() {
 		
 		@Override

@@ -16,6 +16,7 @@ import java.util.List;
 import galnobex.LockPatternView.Cell;
 import galnobex.LockPatternView.OnPatternListener;
 import register.LoginActivity;
+import tools.UserInfo;
 
 public class GuestureInAct extends Activity {
 	private LockPatternUtils lockPatternUtils;
@@ -48,7 +49,7 @@ public class GuestureInAct extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				editor.putBoolean("HAS_KEY", false);
+				editor.putBoolean(UserInfo.HAS_KEY, false);
 				editor.commit();
 				Intent intent = new Intent(GuestureInAct.this, LoginActivity.class);
 				intent.putExtra("type", "overdue");
@@ -60,7 +61,7 @@ public class GuestureInAct extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				editor.putBoolean("HAS_KEY", false);
+				editor.putBoolean(UserInfo.HAS_KEY, false);
 				editor.commit();
 				Intent intent = new Intent(GuestureInAct.this, LoginActivity.class);
 				intent.putExtra("type", "overdue");
