@@ -91,11 +91,8 @@ public class MailRecordFragment extends Fragment implements XListView.IXListView
             {
                 Log.i("站内信", result);
                 Log.i("问题", String.valueOf(page));
-                listRes = null;
-                if (GsonUtils.parseData(result, MailRecordListRes.class) != null)
-                {
-                    listRes = GsonUtils.parseData(result, MailRecordListRes.class).getInnerList();
-                }
+                MailRecordListRes data = GsonUtils.parseData(result, MailRecordListRes.class);
+                listRes = data == null ? null : data.getInnerList();
                 stopLoad();
                 if (listRes != null && listRes.size() > 0)
                 {

@@ -93,11 +93,8 @@ public class NoticeRecordFragment extends Fragment implements XListView.IXListVi
             public void onsuccess(String result)
             {
                 Log.i("公告平台", result);
-                listRes = null;
-                if (GsonUtils.parseData(result, MailRecordListRes.class) != null)
-                {
-                    listRes = GsonUtils.parseData(result, MailRecordListRes.class).getNoticeList();
-                }
+                MailRecordListRes data = GsonUtils.parseData(result, MailRecordListRes.class);
+                listRes = data == null ? null : data.getNoticeList();
                 stopLoad();
                 if (listRes != null && listRes.size() > 0)
                 {
